@@ -1,0 +1,37 @@
+package bravavan.cllpl.com.myapplication.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class ActivityUtil {
+
+    public static boolean isNetworkAvailable(Context contexts) {
+        ConnectivityManager cm = (ConnectivityManager) contexts.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            NetworkInfo net = cm.getActiveNetworkInfo();
+            if (net != null && net.isConnected() && net.getState() == NetworkInfo.State.CONNECTED) {
+                return true;
+            } else {
+                return false;
+
+            }
+        } else {
+            return false;
+        }
+    }
+    public static String isServiceRunning() {
+       String service = SpUtil.get(ConstantUtil.CITY, "");
+        return  service;
+    }
+    public static String isService() {
+        String service = SpUtil.get(ConstantUtil.SERVICE, "") + "/";
+        return service;
+    }
+    public static String isImagView() {
+        String service = SpUtil.get(ConstantUtil.TPYM, "") + "/";
+
+
+        return service;
+    }
+}
