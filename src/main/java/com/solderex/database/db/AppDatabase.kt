@@ -10,14 +10,14 @@ import com.solderex.database.dao.WebViewConsoleDao
 import com.solderex.database.entity.ErrorMessage
 import com.solderex.database.entity.Push
 import com.solderex.database.entity.User
-import com.solderex.database.entity.WebViewConsoleInfo
+import com.solderex.database.entity.WebViewConsole
 
 /**
  * The schema is not exported. Changing any entity's columns needs a version bump and a migration,
  * or Room fails when opening the database.
  */
 @Database(
-    entities = [User::class, WebViewConsoleInfo::class, ErrorMessage::class, Push::class],
+    entities = [User::class, WebViewConsole::class, ErrorMessage::class, Push::class],
     version = 1,
     exportSchema = false
 )

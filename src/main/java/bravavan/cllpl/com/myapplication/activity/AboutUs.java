@@ -66,8 +66,8 @@ public class AboutUs extends AppCompatActivity implements View.OnClickListener {
             case R.id.yonghushouce :
                 Intent yonghushouce = new Intent();
                 //用户协议
-                url="https://rider.example/orderprocessnew/orderprocess/ActionLogController/OtherInfo?id=25";
-                yonghushouce.putExtra("url","https://rider.example/orderprocessnew/orderprocess/ActionLogController/OtherInfo?id=25");
+                url=bravavan.cllpl.com.myapplication.BaseServerConfig.YHXY;
+                yonghushouce.putExtra("url",bravavan.cllpl.com.myapplication.BaseServerConfig.YHXY);
                 yonghushouce.putExtra("title","用户协议");
                 yonghushouce.setClass(this,RiderXY.class);
                 startActivity(yonghushouce);break;
@@ -76,8 +76,8 @@ public class AboutUs extends AppCompatActivity implements View.OnClickListener {
             case R.id.yinsixieyi :
                 Intent yinsixieyis = new Intent();
                 //隐私政策
-                url="https://rider.example/orderprocessnew/orderprocess/ActionLogController/OtherInfo?id=32";
-                yinsixieyis.putExtra("url","https://rider.example/orderprocessnew/orderprocess/ActionLogController/OtherInfo?id=32");
+                url=bravavan.cllpl.com.myapplication.BaseServerConfig.YSZC;
+                yinsixieyis.putExtra("url",bravavan.cllpl.com.myapplication.BaseServerConfig.YSZC);
                 yinsixieyis.putExtra("title","隐私政策");
                 yinsixieyis.setClass(this,RiderXY.class);
                 startActivity(yinsixieyis);break;

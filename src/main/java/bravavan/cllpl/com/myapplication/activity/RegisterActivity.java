@@ -190,7 +190,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         switch (v.getId()) {
 
             case R.id.textxieyi:
-                String userag="https://app.example/orderprocessnew/orderprocess/ActionLogController/OtherInfo?id=25";
+                String userag=BaseServerConfig.YHXY;
                 Intent intentMine1 = new Intent();
                 intentMine1.putExtra("url", userag);
                 intentMine1.putExtra("title", "用户协议");
@@ -198,7 +198,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(intentMine1);
                 break;
             case R.id.textxieyi2:
-                String userag2="https://app.example/orderprocessnew/orderprocess/ActionLogController/OtherInfo?id=32";
+                String userag2=BaseServerConfig.YSZC;
                 Intent intent2 = new Intent();
                 intent2.putExtra("url", userag2);
                 intent2.putExtra("title", "隐私政策");

@@ -118,7 +118,7 @@ public class RiderApplication extends Application implements RiderInfoApplicatio
         return mContext;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainLooperHandler() {
         return mMainThreadHandler;
     }
 
@@ -141,7 +141,7 @@ public class RiderApplication extends Application implements RiderInfoApplicatio
         mRequestQueue = Volley.newRequestQueue(this);
         onSdk();
 
-        new Thread(() -> user = AppDb.INSTANCE.getDb().userDao().select());
+        new Thread(() -> user = AppDb.INSTANCE.getDb().userDao().select()).start();
     }
 
     /**

@@ -365,7 +365,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
 
     private void getRefundOrderQuantity() {
         try {
-            String address = "https://api.delivery.example/orderhistorynew/orderHistory/tuikuanNowCountByRedis?city="
+            String address = BaseServerConfig.REFUND_ORDER + "city="
                     + user.getCity() + "&riderId=" + user.getId() + "&mobile="
                     + user.getMobile() + "&PhoneType=android";
             OkHttpUtils.getInstance().doGet(address, new OkHttpUtils.OkCallback() {

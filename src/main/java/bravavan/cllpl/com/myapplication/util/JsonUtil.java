@@ -85,9 +85,9 @@ public class JsonUtil {
      * @param json    待解析的json串
      * @return 返回解析后的List对象
      */
-    public static List<?> parseJsonToList(String json, Type type) {
+    public static <T extends List<?>> T parseJsonToList(String json, Type type) {
         Gson gson = new Gson();
-        List<?> list = gson.fromJson(json, type);
+        T list = gson.fromJson(json, type);
 
         return list;
     }

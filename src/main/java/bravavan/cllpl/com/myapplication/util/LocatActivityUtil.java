@@ -108,9 +108,9 @@ public class LocatActivityUtil {
 
         final String[] dlxx = new String[1];
         final String[] dlyy = new String[1];
-        Thread thread = new Thread(() -> MapUtilyi.getAddress(contexts, new MapUtilyi.MapSelectType() {
+        Thread thread = new Thread(() -> MapUtilyi.getAddress(contexts, new MapUtilyi.Result() {
             @Override
-            public void selectMapType(HashMap hashMap) {
+            public void onSuceece(HashMap hashMap) {
                 map[0] = hashMap;
                  dlxx[0] = String.valueOf( map[0].get("mCurrentLantitude"));
                  dlyy[0] = String.valueOf( map[0].get("mCurrentLongitude"));

@@ -65,7 +65,7 @@ public class LoginUtil {
             try {
                 // Database rows are deleted before the request and regardless of its outcome.
                 AppDb.INSTANCE.getDb().userDao().deleteAll();
-                String url = "https://api.example/orderhistorynew/orderHistory/logOutRider?" +
+                String url = bravavan.cllpl.com.myapplication.BaseServerConfig.LOGOUTRIDER +
                         "&riderId=" + userT.getId() + "&city=" + userT.getCity();
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
