@@ -1,5 +1,7 @@
 package bravavan.cllpl.com.myapplication.util;
 
+import android.net.Uri;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -19,7 +21,9 @@ public class NormalPostRequest extends Request<JSONObject> {
 
     public NormalPostRequest(String url, Response.Listener<JSONObject> listener,
                              Response.ErrorListener errorListener, Map<String, String> map) {
-        super(Method.POST, url, errorListener);
+        // Callers append typed text (such as a Chinese name) to the query unencoded: encode what
+        // a URL cannot carry as it is, keeping its structure.
+        super(Method.POST, Uri.encode(url, ":/?&=%#+,;@$[]"), errorListener);
         mListener = listener;
         mMap = map;
     }

@@ -1,0 +1,75 @@
+package bravavan.cllpl.com.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.solderex.database.AppDb;
+import com.solderex.database.entity.ErrorMessage;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import bravavan.cllpl.com.myapplication.Connection.ConnectionPoolManager;
+import bravavan.cllpl.com.myapplication.application.RiderApplication;
+import bravavan.cllpl.com.myapplication.util.NormalPostRequest;
+
+public class SharedClassesTest extends RiderTestBase {
+
+    @Test
+    public void handleErrorsStoresTheErrorAndPrunesRowsOlderThanSixDays() {
+        ErrorMessage old = new ErrorMessage();
+        old.fileName = "old";
+        old.time = String.valueOf(System.currentTimeMillis() / 1000 - 7 * 86400);
+        AppDb.INSTANCE.getDb().errorMessageDao().insert(old);
+
+        ConnectionPoolManager.handleErrors(new IllegalStateException("boom"));
+
+        try (Cursor c = AppDb.INSTANCE.getDb().getOpenHelper().getReadableDatabase()
+                .query("SELECT file_name, error_message FROM error_message")) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("java.lang.IllegalStateException", c.getString(0));
+            assertEquals(true, c.getString(1).contains("boom"));
+        }
+    }
+
+    @Test
+    public void normalPostRequestPostsItsParamsAndHandsOnTheJson() throws Exception {
+        AtomicReference<String> body = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            body.set(ex.getRequestMethod() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] out = "{\"code\":\"10000\",\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(out);
+            }
+        });
+        server.start();
+        try {
+            Map<String, String> params = new HashMap<>();
+            params.put("mobile", MOBILE);
+            AtomicReference<JSONObject> reply = new AtomicReference<>();
+            NormalPostRequest request = new NormalPostRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/x",
+                    reply::set, error -> { }, params);
+            request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1f));
+            RiderApplication.getRequestQueue().add(request);
+            waitUntil(() -> reply.get() != null);
+            assertTrue(body.get().startsWith("POST mobile=" + MOBILE));
+            assertEquals("10000", reply.get().getString("code"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
