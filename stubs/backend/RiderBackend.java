@@ -661,12 +661,14 @@ public class RiderBackend {
         });
         routes.put(H + "RiderCaiJiController/toUpdateToken", r -> {
             who(r, false, false).pushToken = r.get("token");
+            record("renew", r);
             return ok("更新成功", "");
         });
         routes.put(H + "HcRidAddressRecordController/riderSpeedNew", r -> {
             Rider x = who(r, false, false);
             x.xx = r.get("xx");
             x.yy = r.get("yy");
+            record("cz", r);
             return ok("上报成功", "");
         });
         routes.put(H + "logOutRider", r -> {

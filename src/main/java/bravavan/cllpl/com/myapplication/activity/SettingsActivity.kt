@@ -92,7 +92,8 @@ class SettingsActivity : AppCompatActivity(), View.OnClickListener {
                     // 停止服务
                     SpUtil.put("Service","1")
                     // The flag is set to "1" before stopping, so the next onCreate shows the
-                    // switch off.
+                    // switch off. stop_service "1" keeps the service from starting itself again.
+                    SpUtil.put("stop_service","1")
                     stopService(htService)
 
                 }
@@ -120,6 +121,7 @@ class SettingsActivity : AppCompatActivity(), View.OnClickListener {
                 // A single denied entry breaks out with isGranted false. For example, one location
                 // result of PERMISSION_DENIED skips the start and shows the dialog.
                 if (isGranted) {
+                    SpUtil.put("stop_service","0")
                     startService(htService)
                     SpUtil.put("Service","0")
                     // Returning here keeps the denial dialog from appearing after a successful

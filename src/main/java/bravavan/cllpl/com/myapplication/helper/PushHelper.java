@@ -153,14 +153,17 @@ public class PushHelper {
         PushAgent mPushAgent = PushAgent.getInstance(mContext);
         //高级功能
         PushHelper.pushAdvancedFunction(mContext);
-        // Requires RiderApplication to hold a user when registration succeeds. The user's version,
-        // mobile and city go into the report URL together with the new token.
+        // The token is reported only while a user is logged in. The user's version, mobile and city
+        // go into the report URL together with the new token.
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
                 LogUtil.i("友盟注册：", "注册成功：deviceToken：-------->  " + deviceToken);
                 SpUtil.put("umengToken", deviceToken);
                 User mUser = RiderApplication.getInstance().getUser_2();
+                if (mUser == null) {
+                    return;
+                }
                 String mErgodicUrl = BaseServerConfig.RENEW + "&version=" + mUser.getVersion() + "&token=" + deviceToken + "&mobile="
                         + mUser.getMobile() + "&city=" + mUser.getCity() + "&mobileType=" + LoginUtil.getModel() + "&manufacture=" + LoginUtil.getManufacturer();
                 LogUtil.i(TAG, "onSuccess-umeng:" + mErgodicUrl);

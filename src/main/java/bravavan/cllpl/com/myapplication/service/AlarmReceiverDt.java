@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
+
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.maps.AMapUtils;
@@ -53,7 +55,9 @@ public class AlarmReceiverDt extends BroadcastReceiver {
             }
         }
         // This line is reached whatever the flag holds, unless the location setup above threw.
-        context.startService(new Intent(context, HouTaiSetvive.class));
+        // From 8.0 a receiver may start the service only as a foreground one (HouTaiSetvive calls
+        // startForeground in onCreate).
+        ContextCompat.startForegroundService(context, new Intent(context, HouTaiSetvive.class));
 
     }
 

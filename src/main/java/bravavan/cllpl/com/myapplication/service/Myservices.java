@@ -2,6 +2,7 @@ package bravavan.cllpl.com.myapplication.service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -88,6 +89,11 @@ public class Myservices extends Service {
         builder.setSmallIcon(R.mipmap.ic_launcher) // 设置通知图标
                 .setContentTitle("KeepAppAlive")
                 .setContentText("DaemonService is runing...");
+        // 8.0以上前台通知须有渠道
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("KeepAppAlive", "KeepAppAlive", NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId("KeepAppAlive");
+        }
         // NOTICE_ID is reused by onDestroy to cancel this same notification.
         startForeground(NOTICE_ID, builder.build());
         // MediaPlayer.create returns an already prepared player, so start() can be called without
