@@ -94,6 +94,7 @@ public class PushTest extends RiderTestBase {
     public void anOrderPushThroughUmengOrXiaomiIsStoredToRing() throws Exception {
         login();
         acceptTerms();
+        waitUntil(() -> PushAgent.getInstance(app).getMessageHandler() != null);
         long now = System.currentTimeMillis();
         PushAgent.getInstance(app).getMessageHandler().dealWithNotificationMessage(app, umeng("2001", "dingdan", now));
         new MiMessageReceiver().onNotificationMessageArrived(app, new MiPushMessage("", Map.of("orderId", "2002",

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocationClient;
 import com.solderex.database.AppDb;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,13 @@ public abstract class RiderTestBase {
         setStatic(EventBus.class, "defaultInstance", null);
         RiderApplication.getInstance().deleteUser();
         AMapLocationClient.clearFix();
+    }
+
+    /** Leaves no stored rider behind for the next test's application to preload. */
+    @After
+    public void forgetTheRider() {
+        AppDb.INSTANCE.getDb().clearAllTables();
+        RiderApplication.getInstance().deleteUser();
     }
 
     private static void setStatic(Class<?> c, String field, Object value) throws Exception {
