@@ -124,7 +124,7 @@ public class OrderStatisticsActivity extends AppCompatActivity implements View.O
             case "4":
                 title_dh.setText("我的评价");
                 textls.setVisibility(View.GONE);
-                String mypingjia= BaseServerConfig.MYpingjia+user.getId()+"&city="+user.getCity()+"&version="+user.getVersion()+"&requester=3"+quehzi;
+                String mypingjia= BaseServerConfig.MYpingjia+"&riderId="+user.getId()+"&city="+user.getCity()+"&version="+user.getVersion()+"&requester=3"+quehzi;
                 LogUtil.i(TAG,"我的评价=="+mypingjia);
                 webviewx5.loadUrl(mypingjia);
                 break;

@@ -133,9 +133,9 @@ public class RecommendFragment extends Fragment {
 //下拉、上拉刷新
         listview = (MyListView) view.findViewById(R.id.listview);
         bgimgview = (ImageView) view.findViewById(R.id.bgimgview);
-        // The refresh thread waits 1 s, then only queues the request. onPostExecute therefore
-        // redraws the current adapter rather than the new data. The refresh indicator is hidden
-        // only when an adapter already exists.
+        // The refresh thread waits 1 s. onPostExecute then queues the request on the main thread
+        // (its offline toast needs a Looper) and redraws the current adapter rather than the new
+        // data. The refresh indicator is hidden only when an adapter already exists.
         listview.setonRefreshListener(() -> new AsyncTask<Void, Void, Void>() {
 
 
@@ -146,12 +146,12 @@ public class RecommendFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                requestData();
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                requestData();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     //刷新完成,更新界面,隐藏刷新布局
