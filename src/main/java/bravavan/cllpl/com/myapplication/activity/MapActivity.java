@@ -44,7 +44,6 @@ import bravavan.cllpl.com.myapplication.application.RiderApplication;
 import bravavan.cllpl.com.myapplication.bean.RecommendBean;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventQD;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventTC;
-import bravavan.cllpl.com.myapplication.util.ActivityUtil;
 import bravavan.cllpl.com.myapplication.util.AnimDrawableAlertDialogjd;
 import bravavan.cllpl.com.myapplication.util.HorizontalListView;
 import bravavan.cllpl.com.myapplication.util.NormalPostRequest;
@@ -189,7 +188,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
         map.put("token", user.getToken());//登录后调用返回
         map.put("imei", (String) SpUtil.get("imei", ""));//唯一标识
         map.put("token_time",TokenActivityUtil.Token_time(this));
-        NormalPostRequest normalPostRequest = new NormalPostRequest(ActivityUtil.isService() + BaseServerConfig.QD, response -> {
+        NormalPostRequest normalPostRequest = new NormalPostRequest(BaseServerConfig.QD, response -> {
             try {
                 // Only "10000" counts as success. It notifies subscribers with MessageEventQD,
                 // closes the dialog and leaves the screen.

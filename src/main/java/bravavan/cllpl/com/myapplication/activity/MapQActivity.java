@@ -226,9 +226,10 @@ public class MapQActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public boolean onMarkerClick(Marker marker) {
             // s[1] is either "取" for a shop marker or the order index for a customer marker. Shop
-            // markers only show the list. Customer markers also scroll it to that order.
+            // markers and the rider marker (no ":") only show the list. Customer markers also
+            // scroll it to that order.
             String s[] = marker.getTitle().split(":");
-            if ("取".equals(
+            if (s.length < 2 || "取".equals(
                     s[1]
             )) {
                 review.setVisibility(View.VISIBLE);

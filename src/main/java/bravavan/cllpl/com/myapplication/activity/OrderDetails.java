@@ -808,7 +808,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
             textpsf.setText("￥" + bean.freeprice);
             textpd.setText(bean.paidan_time);
             textzd.setText(bean.turn_time);
-            textjd.setText(arriveTime);
+            textjd.setText(bean.arriveTime);
             textqh.setText(bean.quhuo_time);
             textsd.setText(bean.songda_time);
             textxqddh.setText(bean.orderId);

@@ -113,7 +113,7 @@ public class Tankuangactivitywcpd extends AppCompatActivity{
         map.put("orderId",orderId);
         map.put("version",(String) SpUtil.get("version",""));
         map.put("city", ActivityUtil.isServiceRunning());
-        NormalPostRequest normalPostRequest = new NormalPostRequest((ActivityUtil.isService()+BaseServerConfig.PSZ),
+        NormalPostRequest normalPostRequest = new NormalPostRequest((BaseServerConfig.PSZ),
                 jsonObject -> {
                     try {
                         // Only code "10000" sets a result. Any other code shows the server message

@@ -172,10 +172,8 @@ public class Tankuangactivityzd extends AppCompatActivity implements View.OnClic
                     }, volleyError -> {
                 // 请求失败时也刷新列表
                 MessageEventXRW messageDelete = new MessageEventXRW("1");
-                // Both failure posts are MessageEventXRW, so no MessageEventDQH is sent on a
-                // network error.
                 EventBus.getDefault().post(messageDelete);
-                MessageEventXRW messageEventDQH = new MessageEventXRW("1");
+                MessageEventDQH messageEventDQH = new MessageEventDQH("1");
                 EventBus.getDefault().post(messageEventDQH);
             },map);
             // Same policy as pickup: 30 s, one retry at 60 s.

@@ -229,7 +229,7 @@ public class ZhuanDanActivity extends AppCompatActivity {
                 MessageEventXRW messageEventXRW = new MessageEventXRW("1");
                 EventBus.getDefault().post(messageEventXRW);
 
-                MessageEventXRW messageEvenDQH = new MessageEventXRW("1");
+                MessageEventDQH messageEvenDQH = new MessageEventDQH("1");
                 EventBus.getDefault().post(messageEvenDQH);
             }, map);
             // Each attempt may take up to 30 s. With 1 retry and a backoff multiplier of 1, the

@@ -58,12 +58,6 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
     private final List<MapQBean> mList;
     private setONClick msetONClick;
 
-    /**
-     * There is one value for the whole adapter, not one per row. Every bind of a status "2" row
-     * overwrites it, a successful arrival report sets it, and the next button tap branches on
-     * whatever was written last.
-     */
-    private String arravtime ;
     private HashMap<String, Object> mapdt = new HashMap<String, Object>();
     /**
      * Latitude and longitude from the most recent MapUtilyi callback, sent with pickup and
@@ -110,10 +104,9 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
 
         //默认的是接单样式
         if ("2".equals(mList.get(position).status)) {
-            // The assignment also stores the row's arrive_time in the shared field. Only an empty
-            // string selects the arrival label, so a null arrive_time is treated like an arrival
-            // already reported.
-            if ("".equals(arravtime = mList.get(position).arrive_time)) {
+            // Only an empty string selects the arrival label, so a null arrive_time is treated like
+            // an arrival already reported.
+            if ("".equals(mList.get(position).arrive_time)) {
                 holder.textjd.setText("上报到店");
             } else {
                 holder.textjd.setText("完成取货");
@@ -214,8 +207,7 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
                 if (info.getState() == NetworkInfo.State.CONNECTED) {
                     //默认的是接单样式,上报到店
                     if ("2".equals(mList.get(position).status)) {
-                        // Reads the shared arravtime, not this row's own arrive_time.
-                        if ("".equals(arravtime)) {
+                        if ("".equals(mList.get(position).arrive_time)) {
                             requestDatasbdd(orderId, holder);
                             //完成取货
                         } else {
@@ -258,9 +250,9 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
                         // DaoDianBean.
                         if (jsonObject.getString("code").equals("10000")) {
                             DaoDianBean daoDianBean = JsonUtil.parseJsonToBean(jsonObject.getString("resultCode"), DaoDianBean.class);
-                            // Setting the shared time and the label sends the next tap on this row
+                            // Setting the row's time and the label sends the next tap on this row
                             // to pickup completion instead of another arrival report.
-                            arravtime = daoDianBean.dateArriveTime;
+                            mList.get(holder.getAdapterPosition()).arrive_time = daoDianBean.dateArriveTime;
                             holder.textjd.setText("完成取货");
 
 

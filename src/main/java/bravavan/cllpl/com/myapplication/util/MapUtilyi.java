@@ -53,7 +53,9 @@ public class MapUtilyi {
 
         mLocationClient.startLocation();
 
-        // The listener is attached after startLocation; fixes are delivered only through it.
+        // The listener is attached after startLocation; fixes are delivered only through it. It
+        // stops its own client, not the static one a later call has replaced.
+        AMapLocationClient client = mLocationClient;
         mLocationClient.setLocationListener(aMapLocation -> {
             if (aMapLocation.getErrorCode() == 0) {
                 int locationType = aMapLocation.getLocationType();
@@ -98,14 +100,14 @@ public class MapUtilyi {
                 // The callback receives the shared static map, which holds only the latest
                 // coordinates.
                 result.onSuceece(coordinates);
-                mLocationClient.stopLocation();
+                client.stopLocation();
             } else {
 
 
                 LogUtil.e("AmapError", "location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
-                mLocationClient.stopLocation();
+                client.stopLocation();
 
 
             }
