@@ -300,8 +300,8 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
         // The part names identity_z, identity_f and pic match the IdentityHealthy fields that
         // requestTwo sends back.
         builder.addFormDataPart("identity_z", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));
-        builder.addFormDataPart("identity_f", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file1));
-        builder.addFormDataPart("pic", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file2));
+        builder.addFormDataPart("identity_f", file1.getName(), RequestBody.create(MediaType.parse("image/jpg"), file1));
+        builder.addFormDataPart("pic", file2.getName(), RequestBody.create(MediaType.parse("image/jpg"), file2));
         MultipartBody body = builder.build();
 //创建一个请求对象
         Request request = new Request.Builder()

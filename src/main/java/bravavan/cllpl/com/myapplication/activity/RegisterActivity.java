@@ -327,7 +327,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     verification_hq.setTextColor(Color.parseColor("#0094f5"));
                     verification_hq.setText("获取验证码");
                     verification_hq.setEnabled(true);
-                    count = 10;
+                    count = 30;
                 }
             }
         }

@@ -50,7 +50,7 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
     private String codedq;
     private String dxyzmdq;
     private String code;
-    private String yzmcll="584520";
+    private String yzmcll="";
     private int count = 30;
 
     @Override
@@ -111,7 +111,7 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
         switch (v.getId()){
             case R.id.btn_login:
                 mobiledq=et_register_phoneNumber.getText().toString().trim();
-                codedq=et_register_checkCode.getText().toString().trim();
+                codedq=edityzm.getText().toString().trim();
                 dxyzmdq= et_register_checkCode.getText().toString().trim();
                 if (TextUtils.isEmpty(mobiledq)) {
                     Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();

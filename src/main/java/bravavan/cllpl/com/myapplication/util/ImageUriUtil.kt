@@ -78,7 +78,6 @@ object ImageUriUtil {
 
                 }
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, "")
                 result = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             }
             return result

@@ -118,7 +118,7 @@ public class LogUtils {
                                     SpUtil.put(ConstantUtil.Mobile, json2.getString("mobile"));
                                     SpUtil.put(ConstantUtil.AUDIT, json2.getString("audit"));// 身份认证
                                     SpUtil.put(ConstantUtil.QSID, json2.getString("id"));// 用户id
-                                    SpUtil.put(ConstantUtil.MCITYC, json2.getString("city"));
+                                    SpUtil.put(ConstantUtil.CITY, json2.getString("city"));
                                     SpUtil.put(ConstantUtil.TOKEN, json2.getString("token"));
                                     SpUtil.put(ConstantUtil.TOKEN_TIME, json2.getString("token_time"));
 
