@@ -31,6 +31,7 @@ import bravavan.cllpl.com.myapplication.activity.IdentityAuthentication;
 import bravavan.cllpl.com.myapplication.activity.LoginActivity;
 import bravavan.cllpl.com.myapplication.activity.MyAccountActivity;
 import bravavan.cllpl.com.myapplication.activity.StartActivity;
+import bravavan.cllpl.com.myapplication.application.RiderApplication;
 import bravavan.cllpl.com.myapplication.service.TraceServiceImpl;
 import bravavan.cllpl.com.myapplication.util.SpUtil;
 
@@ -41,7 +42,10 @@ public class LoginTest extends RiderTestBase {
     }
 
     @Test
-    public void startAsksForConsentThenOpensLoginOrHome() {
+    public void startAsksForConsentThenOpensLoginOrHome() throws InterruptedException {
+        // the app's preload thread may still be reading a rider that an earlier test stored
+        Thread.sleep(300);
+        RiderApplication.getInstance().deleteUser();
         StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();
         clickInDialog("不同意并退出");
         assertTrue(a.isFinishing());
@@ -103,8 +107,8 @@ public class LoginTest extends RiderTestBase {
         r.token = null;
         r.city = "102";
         Robolectric.buildActivity(MyAccountActivity.class).setup();
-        waitUntil(() -> "102".equals(SpUtil.get("city", "")));
-        assertEquals(r.token, SpUtil.get("token", ""));
+        waitUntil(() -> r.token != null && r.token.equals(SpUtil.get("token", "")));
+        assertEquals("102", SpUtil.get("city", ""));
     }
 
     @Test
