@@ -30,8 +30,10 @@ public class AMapLocationClient {
         }
     }
 
+    /** No fix, and no client left running (as after a restart of the device). */
     public static void clearFix() {
         fix = null;
+        STARTED.clear();
     }
 
     public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
@@ -46,6 +48,9 @@ public class AMapLocationClient {
 
     public void setLocationListener(AMapLocationListener listener) {
         this.listener = listener;
+        if (STARTED.contains(this)) {
+            main.post(this::deliver);
+        }
     }
 
     public void startLocation() {

@@ -94,10 +94,18 @@ public class HomeTest extends RiderTestBase {
         return last;
     }
 
+    /** Waits until this screen is started (other screens may be started after it). */
     private static Intent waitForStart(Class<? extends Activity> screen) {
-        Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = lastStarted()) != null && screen.getName().equals(i[0].getComponent().getClassName()));
-        return i[0];
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test

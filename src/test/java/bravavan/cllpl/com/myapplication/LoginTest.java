@@ -42,10 +42,7 @@ public class LoginTest extends RiderTestBase {
     }
 
     @Test
-    public void startAsksForConsentThenOpensLoginOrHome() throws InterruptedException {
-        // the app's preload thread may still be reading a rider that an earlier test stored
-        Thread.sleep(300);
-        RiderApplication.getInstance().deleteUser();
+    public void startAsksForConsentThenOpensLoginOrHome() {
         StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();
         clickInDialog("不同意并退出");
         assertTrue(a.isFinishing());
