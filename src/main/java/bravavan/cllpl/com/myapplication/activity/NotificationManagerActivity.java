@@ -42,7 +42,8 @@ public class NotificationManagerActivity extends AppCompatActivity implements Vi
     private String message;
     /**
      * Network results arrive as message codes and are applied here on the main thread: 1 means the
-     * list was parsed, 2 shows the stored server text, 3 means the response could not be parsed.
+     * list was parsed, 2 shows the stored server text, 3 means the server could not be reached or
+     * its response could not be parsed.
      */
     Handler mhandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -104,7 +105,7 @@ public class NotificationManagerActivity extends AppCompatActivity implements Vi
             @Override
             public void onFailure(Exception e) {
                 Message message = new Message();
-                message.what=2;
+                message.what=3;
                 mhandler.sendMessage(message);
             }
 

@@ -361,7 +361,7 @@ public class OrderStatisticsActivity extends AppCompatActivity implements View.O
     }
     @JavascriptInterface
     public void clearHistory(){
-        webviewx5.clearHistory();
+        webviewx5.post(() -> webviewx5.clearHistory());
     }
     @JavascriptInterface
     public void logout(String parameter){

@@ -86,29 +86,6 @@ public class HasBeenStationedAdapter extends RecyclerView.Adapter<HasBeenStation
             // The logo URL is the prefix from ActivityUtil.isImagView() followed by the logo path.
             // log_img is shown while loading and on error.
             BitmapHelp.displayOnImageView(mContext, holder.iv_logo, ActivityUtil.isImagView() + marketInfo.logo, R.mipmap.log_img, R.mipmap.log_img);
-            //state进行判断
-            switch (state) {
-                case 1:
-                    holder.tv_chakan_order.setText("查看订单");
-                    break;
-                case 2:
-                    // Only status "1" counts as already applied and shows 已申请.
-                    if ("1".equals(marketInfo.status)) {
-                        holder.tv_chakan_order.setText("已申请");
-                        holder.tv_chakan_order.setBackgroundColor(Color.GRAY);
-                        holder.tv_chakan_order.setClickable(false);
-                    } else {
-                        holder.tv_chakan_order.setClickable(true);
-                        holder.tv_chakan_order.setText("申请入驻");
-                    }
-                    break;
-                case 3:
-                    holder.tv_chakan_order.setText("同意入驻");
-
-                    break;
-            }
-
-
             holder.tv_chakan_order.setOnClickListener(view -> {
                 //点击获取当前的状态值
                 switch (state) {
@@ -134,6 +111,27 @@ public class HasBeenStationedAdapter extends RecyclerView.Adapter<HasBeenStation
                 }
 
             });
+            //state进行判断
+            switch (state) {
+                case 1:
+                    holder.tv_chakan_order.setText("查看订单");
+                    break;
+                case 2:
+                    // Only status "1" counts as already applied and shows 已申请.
+                    if ("1".equals(marketInfo.status)) {
+                        holder.tv_chakan_order.setText("已申请");
+                        holder.tv_chakan_order.setBackgroundColor(Color.GRAY);
+                        holder.tv_chakan_order.setClickable(false);
+                    } else {
+                        holder.tv_chakan_order.setClickable(true);
+                        holder.tv_chakan_order.setText("申请入驻");
+                    }
+                    break;
+                case 3:
+                    holder.tv_chakan_order.setText("同意入驻");
+
+                    break;
+            }
 
             holder.tv_call.setOnClickListener(view -> {
                 Intent intent = new Intent();

@@ -53,7 +53,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
             holder.imag_cs.setVisibility(View.GONE);
         }
         holder.sjtitle.setText(orderBean.marketTitle);
-        holder.sjaddress.setText(orderBean.marketTitle);
+        holder.sjaddress.setText(orderBean.marketAddress);
         holder.khaddress.setText(orderBean.sh_address);
         holder.textddh.setText(orderBean.orderId);
     }

@@ -78,7 +78,7 @@ object ImageUriUtil {
 
                 }
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, "")
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
                 result = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             }
             return result
