@@ -59,6 +59,9 @@ public class SettingsTest extends RiderTestBase {
     @Test
     public void locationSwitchStartsAndStopsTheBackgroundService() {
         login();
+        // the keep-alive work that login may start is not this switch's
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+        }
         SettingsActivity a = Robolectric.setupActivity(SettingsActivity.class);
         SwitchCompat sw = a.findViewById(R.id.imgButton);
         tap(sw);
