@@ -122,6 +122,8 @@ public class PushTest extends RiderTestBase {
         login();
         long now = System.currentTimeMillis();
         PushNotificationType.pushMessage(app, "2001", "dingdan", "0", "友盟", "dispatch_order", String.valueOf(now));
+        // stored one after the other, so 2001 is the first queued
+        waitUntil(() -> pushes().size() == 1);
         PushNotificationType.pushMessage(app, "2002", "dingdan", "0", "友盟", "dispatch_order", String.valueOf(now));
         waitUntil(() -> pushes().size() == 2);
         PushNotificationType.ringTheBell(app);
