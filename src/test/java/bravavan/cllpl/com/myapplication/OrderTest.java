@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,9 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -291,15 +293,17 @@ public class OrderTest extends RiderTestBase {
         ShadowActivity s = Shadows.shadowOf(a);
         a.findViewById(R.id.image1).performClick();
         clickInDialog("相册");
-        assertEquals(Intent.ACTION_PICK, s.getNextStartedActivityForResult().intent.getAction());
+        Intent album = s.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
         click(a.getWindow().getDecorView(), "上传照片");
         assertEquals("请先拍照或选择照片", toast());
-        // the fake media store refuses ImageUriUtil's insert of "_data", so the cropped photo is put in place here
-        File photo = new File(a.getFilesDir(), "PZsc.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        Field path = ShangChuanPaiZhaoActivity.class.getDeclaredField("logoPath");
-        path.setAccessible(true);
-        path.set(a, photo.getPath());
+        // a photo picked from the album, then cropped
+        s.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        Intent crop = s.getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+        Shadows.shadowOf(a.getContentResolver()).registerInputStream(crop.getParcelableExtra("output"), new ByteArrayInputStream(jpg.toByteArray()));
+        s.receiveResult(crop, Activity.RESULT_OK, null);
 
         click(a.getWindow().getDecorView(), "上传照片");
         waitUntil(a::isFinishing);
