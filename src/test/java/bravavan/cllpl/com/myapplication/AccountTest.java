@@ -15,7 +15,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.solderex.database.AppDb;
 
@@ -41,10 +40,6 @@ import java.time.LocalDate;
 import java.util.Map;
 
 public class AccountTest extends RiderTestBase {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** A finger drag by dy pixels over the view (down to refresh, up to load more). */
     static void drag(View v, float dy) {

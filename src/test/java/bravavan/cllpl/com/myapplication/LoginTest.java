@@ -37,10 +37,6 @@ import bravavan.cllpl.com.myapplication.util.SpUtil;
 
 public class LoginTest extends RiderTestBase {
 
-    static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void startAsksForConsentThenOpensLoginOrHome() {
         StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,10 +61,6 @@ public class OrderTest extends RiderTestBase {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static OrderDetails details(String orderId, String pdzt, String pdjd) {
         OrderDetails a = start(OrderDetails.class, "orderId", orderId, "pdzt", pdzt, "pdjd", pdjd);
         waitUntil(() -> !text(a, R.id.sjtitle).isEmpty());
@@ -86,7 +81,7 @@ public class OrderTest extends RiderTestBase {
         });
     }
 
-    static Intent next(Activity a) {
+    static Intent nextIntent(Activity a) {
         return Shadows.shadowOf(a).getNextStartedActivity();
     }
 
@@ -128,22 +123,22 @@ public class OrderTest extends RiderTestBase {
         waitUntil(() -> "多加辣".equals(text(a, R.id.textbeizhu)));
 
         a.findViewById(R.id.linear_sjdh).performClick();
-        assertEquals("tel:13700000012", next(a).getDataString());
+        assertEquals("tel:13700000012", nextIntent(a).getDataString());
         a.findViewById(R.id.linear_khdh).performClick();
-        assertEquals("tel:13900000002", next(a).getDataString());
+        assertEquals("tel:13900000002", nextIntent(a).getDataString());
         a.findViewById(R.id.textxtp).performClick();
-        assertEquals("tel:13800000009", next(a).getDataString());
+        assertEquals("tel:13800000009", nextIntent(a).getDataString());
         a.findViewById(R.id.linear_textlx).performClick();
-        assertTrue(next(a).getDataString().startsWith("androidamap://route?sourceApplication=softname&sname=我的位置&dlat=30.285000&dlon=120.152000"));
+        assertTrue(nextIntent(a).getDataString().startsWith("androidamap://route?sourceApplication=softname&sname=我的位置&dlat=30.285000&dlon=120.152000"));
 
         a.findViewById(R.id.imagjz).performClick();
-        Intent fix = next(a);
+        Intent fix = nextIntent(a);
         assertEquals(AddressMapActivity.class.getName(), fix.getComponent().getClassName());
         assertEquals("老街面馆", fix.getStringExtra("title"));
         a.findViewById(R.id.shuangchuan).performClick();
-        assertEquals("2002", next(a).getStringExtra("orderId"));
+        assertEquals("2002", nextIntent(a).getStringExtra("orderId"));
         a.findViewById(R.id.textls).performClick();
-        Intent transfer = next(a);
+        Intent transfer = nextIntent(a);
         assertEquals(ZhuanDanActivity.class.getName(), transfer.getComponent().getClassName());
         assertEquals("1", transfer.getStringExtra("pd"));
         assertTrue(a.isFinishing());
@@ -181,7 +176,7 @@ public class OrderTest extends RiderTestBase {
         waitUntil(d::isFinishing);
         assertEquals("完成取货", toast());
         assertEquals("3", order("2002").status);
-        Intent correct = next(d);
+        Intent correct = nextIntent(d);
         assertEquals(AddressMapActivity.class.getName(), correct.getComponent().getClassName());
         assertEquals("30.285000", correct.getStringExtra("shopxx"));
 

@@ -41,10 +41,6 @@ import bravavan.cllpl.com.myapplication.util.SpUtil;
 
 public class SettingsTest extends RiderTestBase {
 
-    static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
     static String loaded(Activity a, int id) {
         return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
     }
