@@ -27,9 +27,9 @@ interface PushDao {
     fun selectPushJiGuang(orderId: String?, soundType: String?, manufacturer: String?, timer: String?): Int
 
     /**
-     * @param timer 截止时间（毫秒），更早的推送被删除
+     * @param timer 截止时间（毫秒），更早的推送被删除；没有推送时间的推送保留
      */
-    @Query("DELETE FROM push WHERE timer < :timer")
+    @Query("DELETE FROM push WHERE timer <> '' AND CAST(timer AS INTEGER) < :timer")
     fun deletePushSixDaysAgo(timer: Long)
 
     /**

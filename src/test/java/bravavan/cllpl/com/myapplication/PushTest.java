@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Build;
 
 import com.solderex.database.AppDb;
+import com.solderex.database.entity.Push;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -29,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import bravavan.cllpl.com.myapplication.application.RiderApplication;
 import bravavan.cllpl.com.myapplication.helper.PushNotificationType;
@@ -105,7 +107,7 @@ public class PushTest extends RiderTestBase {
     }
 
     @Test
-    public void aPushIsDroppedWithNoRiderOrWhenOlderThanTenMinutesAndARepeatCountsAsRung() throws Exception {
+    public void aPushIsDroppedWithNoRiderOrWhenOlderThanTenMinutesAndARepeatCountsAsRungAndOneWithNoTimerIsKept() throws Exception {
         long now = System.currentTimeMillis();
         PushNotificationType.pushMessage(app, "2001", "dingdan", "0", "友盟", "dispatch_order", String.valueOf(now));
         login();
@@ -115,6 +117,17 @@ public class PushTest extends RiderTestBase {
         PushNotificationType.pushMessage(app, "2001", "dingdan", "0", "小米", "dispatch_order", String.valueOf(now));
         waitUntil(() -> pushes().size() == 2);
         assertEquals("[2001 dingdan 友盟 0, 2001 dingdan 小米 1]", pushes().toString());
+        Push old = new Push();
+        old.orderId = "2000";
+        old.soundType = "dingdan";
+        old.manufacturer = "友盟";
+        old.timer = String.valueOf(now - 7 * 24 * 3600 * 1000L);
+        AppDb.INSTANCE.getDb().pushDao().insert(old);
+        // a push with no timer is stored, and the six-day prune after it removes only the old one
+        PushNotificationType.pushMessage(app, "2004", "dingdan", "0", "友盟", "dispatch_order", "");
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(PushNotificationType.class, "executorService");
+        waitUntil(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && !pushes().contains("2000 dingdan 友盟 0"));
+        assertEquals("[2001 dingdan 友盟 0, 2001 dingdan 小米 1, 2004 dingdan 友盟 0]", pushes().toString());
     }
 
     @Test
