@@ -126,7 +126,7 @@ public class PushTest extends RiderTestBase {
         // a push with no timer is stored, and the six-day prune after it removes only the old one
         PushNotificationType.pushMessage(app, "2004", "dingdan", "0", "友盟", "dispatch_order", "");
         ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(PushNotificationType.class, "executorService");
-        waitUntil(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && !pushes().contains("2000 dingdan 友盟 0"));
+        waitUntil(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
         assertEquals("[2001 dingdan 友盟 0, 2001 dingdan 小米 1, 2004 dingdan 友盟 0]", pushes().toString());
     }
 
