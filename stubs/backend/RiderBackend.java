@@ -293,9 +293,11 @@ public class RiderBackend {
 
     /** Fills the times of a seeded order up to its status, and coordinates left out. */
     void resolve(Order o) {
-        LocalDateTime t0 = spec(o.at);
+        LocalDateTime t0 = spec(o.at), midnight = LocalDate.now().atStartOfDay();
         Shop s = shop(o.shop);
         int st = Integer.parseInt(o.status);
+        // an order delivered some minutes ago stays today's, so that today's counts hold just after midnight
+        if (st >= 4 && o.at.matches("-\\d+") && t0.isBefore(midnight)) t0 = midnight;
         o.placeTime = fmt(t0);
         if (o.ysdTime == null) o.ysdTime = fmt(t0.plusMinutes(45));
         if (st >= 1) o.paidanTime = fmt(t0.plusMinutes(2));
