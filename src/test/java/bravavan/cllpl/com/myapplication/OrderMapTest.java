@@ -18,9 +18,14 @@ import com.amap.api.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import backend.RiderBackend;
@@ -115,10 +120,29 @@ public class OrderMapTest extends RiderTestBase {
             g.market_name = s.name;
             group.add(g);
         }
-        MapActivity a = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("xx", "30.276").putExtra("yy", "120.15").putExtra("mList", group)).setup().get();
+        Intent intent = new Intent().putExtra("xx", "30.276").putExtra("yy", "120.15").putExtra("mList", group);
+        // a grab that fails, then the screen closed: its warnings stop with it
+        failing("RiderGrabController/recommendClick");
+        ActivityController<MapActivity> closed = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        click(closed.get().getWindow().getDecorView(), "抢单");
+        waitForToast("网络不稳定请保持良好网络");
+        closed.pause().stop().destroy();
+        int warned = ShadowToast.shownToastCount();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(warned, ShadowToast.shownToastCount());
+
+        MapActivity a = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         AMap map = ((MapView) a.findViewById(R.id.map)).getMap();
         assertEquals(5, map.getMapScreenMarkers().size());
         assertEquals(2, map.getPolylines().size());
+        // it fails again, and again once the warnings have run out: each time the dialog goes
+        ShadowToast.reset();
+        click(a.getWindow().getDecorView(), "抢单");
+        waitForToast("网络不稳定请保持良好网络");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        click(a.getWindow().getDecorView(), "抢单");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        answering();
         click(a.getWindow().getDecorView(), "抢单");
         waitUntil(a::isFinishing);
         assertEquals("抢单成功", toast());

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.RiderBackend;
@@ -48,6 +50,7 @@ public abstract class RiderTestBase {
             // read where BaseServerConfigConst defines the hosts, before BaseServerConfig is loaded
             System.setProperty("rider.server", backend.baseUrl());
         }
+        answering();
         backend.reset();
         setStatic(SpUtil.class, "sp", null);
         setStatic(AppDb.class, "database", null);
@@ -83,6 +86,33 @@ public abstract class RiderTestBase {
             }
         }
         fail("timed out");
+    }
+
+    private static final Map<String, Object> failed = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> routes() {
+        try {
+            java.lang.reflect.Field f = RiderBackend.class.getDeclaredField("routes");
+            f.setAccessible(true);
+            return (Map<String, Object>) f.get(backend);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Until answering(), the backend fails (404) the calls to the path that ends so. */
+    protected static void failing(String path) {
+        for (String k : new java.util.ArrayList<>(routes().keySet())) {
+            if (k.endsWith(path)) {
+                failed.put(k, routes().remove(k));
+            }
+        }
+    }
+
+    protected static void answering() {
+        routes().putAll(failed);
+        failed.clear();
     }
 
     protected static String text(Activity a, int id) {

@@ -85,7 +85,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             // Each tick lowers recLen and, while it stays above 0, schedules the next tick 1000 ms
             // later. From 10, the first network error gives toasts at 9, 8 … 1, so nine toasts
             // over about eight seconds. Once recLen reaches 0 it is never reset, so later errors
-            // only push it further negative and show nothing.
+            // only push it further negative and show no toast.
             if (msg.what == 1) {
                 recLen--;
                 if (recLen > 0) {
@@ -178,8 +178,8 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
     //上传骑手抢单
     private void requestData(String blage_id) {
         // Cleared before the request is queued, so further taps still show the dialog but send
-        // nothing. Only the network-unavailable check and the non-success response codes set it
-        // back to true.
+        // nothing. The network-unavailable check, the non-success response codes and a failed
+        // request set it back to true.
         fbj=false;
         Map<String, String> map = new HashMap<>();
         map.put("mobile", user.getMobile());//用户的手机号码
@@ -218,7 +218,11 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> mHandler.sendEmptyMessage(1), map);
+        }, error -> {
+            fbj = true;
+            progressDrawableAlertDialog.dismiss();
+            mHandler.sendEmptyMessage(1);
+        }, map);
         RequestQueue queue = RiderApplication.getRequestQueue();
         //把请求加入
         queue.add(normalPostRequest);
@@ -328,6 +332,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        mHandler.removeCallbacksAndMessages(null);
+        mapView.onDestroy();
     }
 }
