@@ -82,10 +82,14 @@ public class OrderMapTest extends RiderTestBase {
         // 2001 has arrived (row 1 has not): pickup, away from the shop, so its position is asked for
         OrderTest.fix(30.290, 120.160, list.getAdapter());
         RecyclerView.Adapter<?> before = list.getAdapter();
+        int markers = map.getMapScreenMarkers().size();
         click(row(list, 0), "完成取货");
         reloaded(list, before);
         assertEquals("完成取货", toast());
         assertEquals("3", OrderTest.order("2001").status);
+        // the reload draws the orders afresh
+        assertEquals(markers, map.getMapScreenMarkers().size());
+        assertEquals(3, map.getPolylines().size());
         Intent correct = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(AddressMapActivity.class.getName(), correct.getComponent().getClassName());
         assertEquals("鲜果坊", correct.getStringExtra("title"));
@@ -102,6 +106,15 @@ public class OrderMapTest extends RiderTestBase {
         assertEquals("4", OrderTest.order("2003").status);
         assertEquals(List.of("1"), events.psz);
         assertEquals(List.of("1", "1"), events.dqh);
+
+        // with no usable second coordinate the map opens without the rider's position
+        for (String yy : new String[]{null, "null"}) {
+            MapQActivity b = OrderTest.start(MapQActivity.class, "xx", "30.276000", "yy", yy);
+            RecyclerView l = b.findViewById(R.id.review);
+            waitUntil(() -> l.getAdapter() != null);
+            List<Marker> shown = ((MapView) b.findViewById(R.id.map)).getMap().getMapScreenMarkers();
+            assertFalse(shown.isEmpty() || shown.stream().anyMatch(m -> "当前位置".equals(m.getTitle())));
+        }
     }
 
     @Test

@@ -93,8 +93,8 @@ public class MapQActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mapqmain_layout);
 
-        // Both extras may be absent, giving null. They are only checked again at line 100 and in
-        // the "null" string test in initViewInfo.
+        // Both extras may be absent, giving null. They are checked below and again in
+        // initViewInfo, which also skips the literal text "null".
         xx = getIntent().getStringExtra("xx");
         yy = getIntent().getStringExtra("yy");
 
@@ -145,12 +145,11 @@ public class MapQActivity extends AppCompatActivity implements View.OnClickListe
         System.out.println("地图总接口数据" + "xx:" + xx + "   yy:" + yy);
         viewInfos.clear();
 
-        if (xx == null && "".equals(xx) && yy == null && "".equals(yy)) {
+        if (xx == null || "".equals(xx) || yy == null || "".equals(yy)) {
             return;
         }
-        // A literal "null" text in both extras skips the marker. If only one of them is "null",
-        // the marker is still added.
-        if (!"null".equals(xx) || !"null".equals(yy)) {
+        // A literal "null" text in either extra skips the marker.
+        if (!"null".equals(xx) && !"null".equals(yy)) {
 
             viewInfos.add(new ViewInfo("当前位置", Float.parseFloat(xx), Float.parseFloat(yy), "1"));
 
@@ -163,7 +162,8 @@ public class MapQActivity extends AppCompatActivity implements View.OnClickListe
      * 地图坐标点添加覆盖物
      */
     private void addmarker() {
-
+        // A reload draws every order again, so what the last load drew is removed first.
+        aMap.clear();
         // Each order adds a shop marker titled "name:取" and a customer marker titled "address:i".
         // The marker click listener splits on ':' and uses i as the list position, so bean order
         // must match the adapter's order.
@@ -473,6 +473,7 @@ public class MapQActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         // This matches the register call in onCreate, so events stop reaching a destroyed screen.
         EventBus.getDefault().unregister(MapQActivity.this);
+        mapView.onDestroy();
     }
 
     /**
