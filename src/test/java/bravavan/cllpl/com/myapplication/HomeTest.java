@@ -1,6 +1,7 @@
 package bravavan.cllpl.com.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -35,6 +38,7 @@ import bravavan.cllpl.com.myapplication.activity.OrderDetails;
 import bravavan.cllpl.com.myapplication.activity.OrderStatisticsActivity;
 import bravavan.cllpl.com.myapplication.activity.SettingsActivity;
 import bravavan.cllpl.com.myapplication.application.RiderApplication;
+import bravavan.cllpl.com.myapplication.message.event.MessageEventDU;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventPSZ;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventQD;
 import bravavan.cllpl.com.myapplication.util.MyListView;
@@ -157,15 +161,28 @@ public class HomeTest extends RiderTestBase {
     public void aGroupOpensOnTheMapAndIsGrabbedFromItsList() {
         home();
         click(root, "查看地图");
-        MapQDActivity map = Robolectric.buildActivity(MapQDActivity.class, waitForStart(MapQDActivity.class)).setup().get();
+        Intent intent = waitForStart(MapQDActivity.class);
+        // 老街面馆 (of 3002 in the group, and of the rider's own 2002) has no position yet
+        backend.state.shops.get(1).xx = backend.state.shops.get(1).yy = "";
+        MapQDActivity map = Robolectric.buildActivity(MapQDActivity.class, intent).setup().get();
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
-        // group 501 (2 orders) and the rider's own 2002, 2003: a shop and a customer each, joined by a line
+        // group 501 (2 orders) and the rider's own 2002, 2003: a shop (where known) and a customer
+        // each, joined by a line
         waitUntil(() -> aMap.getPolylines().size() == 4);
-        assertEquals(8, aMap.getMapScreenMarkers().size());
+        assertEquals(6, aMap.getMapScreenMarkers().size());
+        RecyclerView list = map.findViewById(R.id.review);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        EventBus.getDefault().post(new MessageEventDU("1"));
+        waitUntil(() -> list.getAdapter() != before);
+        assertEquals(4, aMap.getPolylines().size());
+        assertEquals(6, aMap.getMapScreenMarkers().size());
 
         View mapRoot = map.getWindow().getDecorView();
         waitUntil(() -> find(mapRoot, "抢单") != null);
         click(mapRoot, "抢单");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "抢单成功") != null);
+        assertFalse(map.isFinishing());
+        clickInDialog("确定");
         waitUntil(map::isFinishing);
         waitUntil(() -> "1".equals(backend.state.orders.get(0).rider));
         waitUntil(() -> find(root, "鲜果坊") == null);

@@ -285,11 +285,10 @@ public class MapQDActivity extends AppCompatActivity implements View.OnClickList
                 mHandler.sendEmptyMessage(1);
 
             }, params);
-            // Other screens are told to refresh and this screen closes as soon as the request is
-            // built, without waiting for the result.
+            // Other screens are told to refresh as soon as the request is built; this screen stays
+            // to show the result, and its dialog's button closes it.
             MessageEventQD messageEvent = new MessageEventQD("1");
             EventBus.getDefault().post(messageEvent);
-            finish();
             // 30 s timeout, one retry, multiplier 1.0: Volley grows the timeout to 30000 + 30000 ×
             // 1.0 = 60000 ms for the retry, so a request can take about 90 s before failing.
             normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -305,10 +304,12 @@ public class MapQDActivity extends AppCompatActivity implements View.OnClickList
      * 组装地址
      */
     private void addmarker() {
+        // Each load draws every order again, so what the last one drew is removed first.
+        aMap.clear();
         if ((bean != null) & (bean.goor_1 != null)) {
             for (int i = 0; i < bean.goor_1.size(); i++) {
                 if (bean.goor_1.size() > 0) {
-                    if (!"".equals(bean.goor_1.get(i).member_xx)) {
+                    if (!"".equals(bean.goor_1.get(i).member_xx) && !"".equals(bean.goor_1.get(i).market_xx)) {
                         // Zoom 1 shows roughly the whole world; addmarker2 usually moves the
                         // camera again right after.
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(bean.goor_1.get(i).market_xx), Double.parseDouble(bean.goor_1.get(i).market_yy)), 1);
@@ -382,7 +383,7 @@ public class MapQDActivity extends AppCompatActivity implements View.OnClickList
         if ((bean != null) & (bean.goor != null)) {
             for (int i = 0; i < bean.goor.size(); i++) {
                 if (bean.goor.size() > 0) {
-                    if (!"".equals(bean.goor.get(i).member_xx)) {
+                    if (!"".equals(bean.goor.get(i).member_xx) && !"".equals(bean.goor.get(i).market_xx)) {
                         // Unlike addmarker, this centers on the shop at street zoom 15; with
                         // several orders the last one decides the view.
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(bean.goor.get(i).market_xx), Double.parseDouble(bean.goor.get(i).market_yy)), 15);
@@ -632,5 +633,6 @@ public class MapQDActivity extends AppCompatActivity implements View.OnClickList
         super.onDestroy();
         // Matches the register in onCreate.
         EventBus.getDefault().unregister(this);
+        mapView.onDestroy();
     }
 }
