@@ -3,12 +3,15 @@ package bravavan.cllpl.com.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +45,7 @@ import bravavan.cllpl.com.myapplication.activity.Tankuangactivitywcqd;
 import bravavan.cllpl.com.myapplication.activity.ZhuanDanActivity;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventDQH;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventPSZ;
+import bravavan.cllpl.com.myapplication.message.event.MessageEventfh;
 import bravavan.cllpl.com.myapplication.util.SpUtil;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -121,6 +126,12 @@ public class OrderTest extends RiderTestBase {
         a.findViewById(R.id.imagviewsx).performClick();
         assertEquals("刷新成功!", toast());
         waitUntil(() -> "多加辣".equals(text(a, R.id.textbeizhu)));
+        // a reload that fails says so and takes its loading dialog away
+        failing("RiderSituationController/situation");
+        a.findViewById(R.id.imagviewsx).performClick();
+        waitForToast("网络或数据异常!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        answering();
 
         a.findViewById(R.id.linear_sjdh).performClick();
         assertEquals("tel:13700000012", nextIntent(a).getDataString());
@@ -147,8 +158,21 @@ public class OrderTest extends RiderTestBase {
     @Test
     public void acceptTakesTheNewTask() {
         login();
+        order("2001").riderdata = null;
         OrderDetails a = details("2001", "1", "1");
         assertEquals("接单", text(a, R.id.textzt));
+        // dispatched by the system: no rider to dial
+        assertEquals("系统派", text(a, R.id.textxtp));
+        while (nextIntent(a) != null) {
+            // the screens started before (the login's home)
+        }
+        a.findViewById(R.id.textxtp).performClick();
+        assertNull(nextIntent(a));
+        // the first accept fails: the rider may accept again
+        failing("RiderGetOrderController/select");
+        a.findViewById(R.id.relativewcqh).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "温馨提示") != null);
+        answering();
         a.findViewById(R.id.relativewcqh).performClick();
         waitUntil(a::isFinishing);
         assertEquals("接单成功!", toast());
@@ -193,11 +217,35 @@ public class OrderTest extends RiderTestBase {
         EventBus.getDefault().register(events);
         OrderDetails a = details("2003", "2", "3");
         assertEquals(order("2003").arriveTime, text(a, R.id.textjd));
+        // a quick second tap sends nothing more
+        a.findViewById(R.id.relativewcqh).performClick();
         a.findViewById(R.id.relativewcqh).performClick();
         waitUntil(a::isFinishing);
+        // a second reply would be in by now
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
         assertEquals("完成派单", toast());
         assertEquals("4", order("2003").status);
         assertEquals(List.of("1"), events.psz);
+    }
+
+    @Test
+    public void detailsOpenedOfflineCloseOnTheDialogsBackAndLoadWhenBackOnline() {
+        login();
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        OrderDetails closed = start(OrderDetails.class, "orderId", "2001", "pdzt", "1", "pdjd", "1");
+        assertEquals("当前网络不可用!", toast());
+        // another screen's loading dialog is left by its back
+        EventBus.getDefault().post(new MessageEventfh("1"));
+        assertTrue(closed.isFinishing());
+
+        ActivityController<OrderDetails> c = Robolectric.buildActivity(OrderDetails.class, closed.getIntent()).setup();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        c.pause().resume();
+        waitUntil(() -> !text(c.get(), R.id.sjtitle).isEmpty());
+        assertFalse(c.get().isFinishing());
     }
 
     @Test

@@ -145,6 +145,8 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         pdjd = intent.getStringExtra("pdjd").trim();
         EventBus.getDefault().register(this);
         instantiation();
+        // Made here too, so that a screen opened without a network has a dialog to dismiss.
+        progressDrawableAlertDialog = new AnimDrawableAlertDialog(OrderDetails.this);
         isNetworkAvailable(OrderDetails.this);
     }
 
@@ -302,8 +304,8 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                     String beijingTime = sdf.format(cal.getTime());
                     datalayout(beijingTime);
                     try {
-                        // This field is the dialog later dismissed by getmessage, extracted() and
-                        // the accept error handler.
+                        // This field is the dialog later dismissed by getmessage, extracted(), the
+                        // load's failure paths and the accept error handler.
                         progressDrawableAlertDialog = new AnimDrawableAlertDialog(OrderDetails.this);
                         progressDrawableAlertDialog.show();
                         progressDrawableAlertDialog.text("数据正在加载中。。。");
@@ -502,10 +504,10 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.textxtp:
                 // Only the last 11 characters are dialled, so a value of length 15 dials
-                // characters 5 to 15. An empty value does nothing, and a non-empty value shorter
-                // than 11 throws.
+                // characters 5 to 15. No value (shown as "系统派") or one shorter than 11 does
+                // nothing.
                 String mobile = bean.riderdata;
-                if ("".equals(mobile)) {
+                if (mobile == null || mobile.length() < 11) {
                 } else {
                     String mobile1 = mobile.substring(mobile.length() - 11);
                     intent = new Intent();
@@ -614,6 +616,8 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(OrderDetails.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Blocks repeat taps while the request is out; every outcome closes the screen.
+        fbjwcpd = false;
         // Built with the latest xxcc/yycc and the same token values as the details request.
         String tsapk = BaseServerConfig.PSZ
                 + "&city="
@@ -761,10 +765,13 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                                 ToastUtil.showShortToast(OrderDetails.this, response.getString("message"));
                             }
                         } catch (JSONException e) {
+                            progressDrawableAlertDialog.dismiss();
+                            ToastUtil.showShortToast(OrderDetails.this, "网络或数据异常!");
                             e.printStackTrace();
                         }
                     }, error -> {
-
+                progressDrawableAlertDialog.dismiss();
+                ToastUtil.showShortToast(OrderDetails.this, "网络或数据异常!");
             }, map
             );
             // Same policy as the arrival report: two attempts of 30 s each.
@@ -1091,7 +1098,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
             return;
         }
         // fbjjd blocks repeat accept taps. It is set back for every code other than "10000", while
-        // "10000" finishes the screen.
+        // "10000" finishes the screen, and on a failed or unreadable reply.
         new Thread(() -> {
             fbjjd = false;
             Map<String, String> map = new HashMap<>();
@@ -1123,9 +1130,11 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                                 finish();
                             }
                         } catch (JSONException e) {
+                            fbjjd = true;
                             e.printStackTrace();
                         }
                     }, error -> {
+                fbjjd = true;
                 progressDrawableAlertDialog.dismiss();
                 String errorinfo = "";
                 // The checks do not stop at a match, so a later instanceof wins. An error of none
