@@ -265,8 +265,8 @@ public class AddressMapActivity extends AppCompatActivity implements LocationSou
             String longJson = String.valueOf(poiItems.get(position).getLatLonPoint().getLongitude());
 
             Intent intent = new Intent();
-            intent.putExtra("lat", latj);
-            intent.putExtra("long", longaj);
+            intent.putExtra("lat", latJson);
+            intent.putExtra("long", longJson);
             intent.putExtra("title", poiItems.get(position).getTitle());
             intent.putExtra("adname", poiItems.get(position).getAdName());
             // The caller receives the extras lat, long, title and adname with RESULT_OK.
@@ -278,6 +278,7 @@ public class AddressMapActivity extends AppCompatActivity implements LocationSou
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         mLocationClient.startLocation();
 
 
@@ -286,13 +287,15 @@ public class AddressMapActivity extends AppCompatActivity implements LocationSou
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         mLocationClient.stopLocation();
     }
 
     @Override
     protected void onDestroy() {
-        // The location client is released before super.onDestroy().
+        // The location client, then the map, is released before super.onDestroy().
         mLocationClient.onDestroy();
+        mapView.onDestroy();
         super.onDestroy();
 
     }
