@@ -82,7 +82,6 @@ public class OrderListActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 requestData();
-                recycleview.refreshComplete();
             }
 
             @Override
@@ -160,6 +159,8 @@ public class OrderListActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The pull's header closes once the reply is in.
+            recycleview.refreshComplete();
             switch (msg.what) {
                 case 1:
                     ToastUtil.showShort("网络连接失败");

@@ -169,8 +169,7 @@ public class Tankuangactivitywcqd extends AppCompatActivity{
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    }, volleyError -> {
-            },map);
+                    }, volleyError -> ToastUtil.showShortToast(this, "网络连接失败"),map);
             // 30000 ms timeout with one retry and multiplier 1.0. Volley adds timeout × multiplier
             // per retry, so the attempts wait 30 s and then 60 s, about 90 s in all.
             normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
