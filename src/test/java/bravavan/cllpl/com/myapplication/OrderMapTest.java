@@ -18,9 +18,14 @@ import com.amap.api.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import backend.RiderBackend;
@@ -77,10 +82,14 @@ public class OrderMapTest extends RiderTestBase {
         // 2001 has arrived (row 1 has not): pickup, away from the shop, so its position is asked for
         OrderTest.fix(30.290, 120.160, list.getAdapter());
         RecyclerView.Adapter<?> before = list.getAdapter();
+        int markers = map.getMapScreenMarkers().size();
         click(row(list, 0), "完成取货");
         reloaded(list, before);
         assertEquals("完成取货", toast());
         assertEquals("3", OrderTest.order("2001").status);
+        // the reload draws the orders afresh
+        assertEquals(markers, map.getMapScreenMarkers().size());
+        assertEquals(3, map.getPolylines().size());
         Intent correct = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(AddressMapActivity.class.getName(), correct.getComponent().getClassName());
         assertEquals("鲜果坊", correct.getStringExtra("title"));
@@ -97,6 +106,15 @@ public class OrderMapTest extends RiderTestBase {
         assertEquals("4", OrderTest.order("2003").status);
         assertEquals(List.of("1"), events.psz);
         assertEquals(List.of("1", "1"), events.dqh);
+
+        // with no usable second coordinate the map opens without the rider's position
+        for (String yy : new String[]{null, "null"}) {
+            MapQActivity b = OrderTest.start(MapQActivity.class, "xx", "30.276000", "yy", yy);
+            RecyclerView l = b.findViewById(R.id.review);
+            waitUntil(() -> l.getAdapter() != null);
+            List<Marker> shown = ((MapView) b.findViewById(R.id.map)).getMap().getMapScreenMarkers();
+            assertFalse(shown.isEmpty() || shown.stream().anyMatch(m -> "当前位置".equals(m.getTitle())));
+        }
     }
 
     @Test
@@ -115,10 +133,29 @@ public class OrderMapTest extends RiderTestBase {
             g.market_name = s.name;
             group.add(g);
         }
-        MapActivity a = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("xx", "30.276").putExtra("yy", "120.15").putExtra("mList", group)).setup().get();
+        Intent intent = new Intent().putExtra("xx", "30.276").putExtra("yy", "120.15").putExtra("mList", group);
+        // a grab that fails, then the screen closed: its warnings stop with it
+        failing("RiderGrabController/recommendClick");
+        ActivityController<MapActivity> closed = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        click(closed.get().getWindow().getDecorView(), "抢单");
+        waitForToast("网络不稳定请保持良好网络");
+        closed.pause().stop().destroy();
+        int warned = ShadowToast.shownToastCount();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(warned, ShadowToast.shownToastCount());
+
+        MapActivity a = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         AMap map = ((MapView) a.findViewById(R.id.map)).getMap();
         assertEquals(5, map.getMapScreenMarkers().size());
         assertEquals(2, map.getPolylines().size());
+        // it fails again, and again once the warnings have run out: each time the dialog goes
+        ShadowToast.reset();
+        click(a.getWindow().getDecorView(), "抢单");
+        waitForToast("网络不稳定请保持良好网络");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        click(a.getWindow().getDecorView(), "抢单");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        answering();
         click(a.getWindow().getDecorView(), "抢单");
         waitUntil(a::isFinishing);
         assertEquals("抢单成功", toast());
