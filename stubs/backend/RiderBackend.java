@@ -405,7 +405,7 @@ public class RiderBackend {
             if (c == null || !c.equalsIgnoreCase(r.get("code"))) throw new Fail("50000", "图形验证码错误");
             String code = String.format("%06d", rnd.nextInt(1000000));
             state.sms.put(r.get("mobile"), code);
-            return ok("验证码已发送", code);
+            return ok("验证码已发送", "");
         });
         routes.put(H + "HcRiderController/riderRegister", r -> {
             String mob = r.get("mobile");
@@ -446,7 +446,9 @@ public class RiderBackend {
         routes.put(H + "HcRiderController/savePasswrd", r -> {
             Rider x = rider(r.get("mobile"));
             if (x == null) throw new Fail("50000", "该手机号未注册");
+            if (!r.get("code").equals(state.sms.get(x.mobile))) throw new Fail("50000", "短信验证码错误");
             x.password = md5(r.get("password"));
+            state.sms.remove(x.mobile);
             return ok("密码修改成功", "");
         });
         routes.put(H + "UpLoadController/uploadImage", r -> {

@@ -86,7 +86,7 @@ public class RegisterTest extends RiderTestBase {
         String code = sms(a, NEW, "获取验证码");
         type(root(a), R.id.verification_id, code);
         type(root(a), R.id.name, "周八");
-        type(root(a), R.id.mima_id, "abc123");
+        type(root(a), R.id.mima_id, "abc+12&3");
 
         click(root(a), "请选择注册城市");
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -99,12 +99,18 @@ public class RegisterTest extends RiderTestBase {
         click(root(a), "注册");
         assertEquals("请详细阅读用户协议并同意协议条款", toast());
         a.findViewById(R.id.item_shop_cart_btn).performClick();
+        // the server checks the SMS code
+        type(root(a), R.id.verification_id, "x" + code);
+        click(root(a), "注册");
+        waitForToast("短信验证码错误");
+        assertEquals(null, backend.rider(NEW));
+        type(root(a), R.id.verification_id, code);
         click(root(a), "注册");
         waitUntil(a::isFinishing);
         RiderBackend.Rider r = backend.rider(NEW);
         assertEquals("周八", r.name);
         assertEquals("101", r.city);
-        assertEquals(LogUtils.MD5("abc123"), r.password);
+        assertEquals(LogUtils.MD5("abc+12&3"), r.password);
         assertEquals("101", SpUtil.get("city", ""));
         VerifyloginActivity v = opened(a, VerifyloginActivity.class);
         assertEquals(NEW, text(v, R.id.mobile_id));
@@ -133,15 +139,25 @@ public class RegisterTest extends RiderTestBase {
     @Test
     public void aForgottenPasswordIsReplaced() {
         RetrieveThePassword a = Robolectric.buildActivity(RetrieveThePassword.class, new Intent().putExtra("mobile", MOBILE)).setup().get();
-        type(root(a), R.id.et_register_checkCode, sms(a, MOBILE, "获取验证码"));
+        String code = sms(a, MOBILE, "获取验证码");
+        // the server checks the SMS code
+        type(root(a), R.id.et_register_checkCode, "x" + code);
         click(root(a), "下一步");
         SetUpANewPassword s = opened(a, SetUpANewPassword.class);
-        assertEquals(backend.state.captchas.get(MOBILE), s.getIntent().getStringExtra("code"));
         type(root(s), R.id.mima_id, "654321");
+        click(root(s), "确认修改");
+        waitForToast("短信验证码错误");
+        assertEquals(LogUtils.MD5(PASSWORD), backend.rider(MOBILE).password);
+
+        type(root(a), R.id.et_register_checkCode, code);
+        click(root(a), "下一步");
+        s = opened(a, SetUpANewPassword.class);
+        assertEquals(code, s.getIntent().getStringExtra("code"));
+        type(root(s), R.id.mima_id, "654+3&21");
         click(root(s), "确认修改");
         waitForToast("密码修改成功");
         assertTrue(s.isFinishing());
         assertTrue(a.isFinishing());
-        assertEquals(LogUtils.MD5("654321"), backend.rider(MOBILE).password);
+        assertEquals(LogUtils.MD5("654+3&21"), backend.rider(MOBILE).password);
     }
 }

@@ -62,7 +62,7 @@ import zhangphil.iosdialog.widget.AlertDialog;
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener{
 
     private                  EditText                     edityzm, name, mima_id, verification_id;
-    private                  String                       mobile, banben, tp_yzm, tuid,yzmcll="";
+    private                  String                       mobile, banben, tp_yzm, tuid;
     private ImageView imagyzm;
     private TextView mobile_id, title_dh, textxieyi,textxieyi2, texthyz, textbanben;
     private Button verification_hq;
@@ -245,13 +245,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.relativewcqh:
                 String id = verification_id.getText().toString();
-                yzmcll.split("c");
                 if("".equals(id)){
                     Toast.makeText(RegisterActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                if(!id.equals(yzmcll)){
-                    Toast.makeText(RegisterActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 tp_yzm =edityzm.getText().toString().trim();
@@ -362,10 +357,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         showProgressDialog("加载中...");
         try {
             Map<String, String> params = new HashMap<>();
-
-            String url = BaseServerConfig.QSZCC + "&mobile=" + mobile + "&name=" + name.getText().toString().trim()
-                    + "&password=" + mima_id.getText().toString().trim() + "&type=zhuce&version=" + ((String) SpUtil.get("version", ""))
-                    + "&city=" + city +"&tuid="+tuid +"&code="+id;
+            params.put("name", name.getText().toString().trim());
+            params.put("password", mima_id.getText().toString().trim());
+            params.put("code", id);
+            String url = BaseServerConfig.QSZCC + "&mobile=" + mobile + "&type=zhuce&version=" + ((String) SpUtil.get("version", ""))
+                    + "&city=" + city +"&tuid="+tuid;
             System.out.println("骑手注册url:" + BaseServerConfig.QSZCC + "&mobile=" + mobile);
             NormalPostRequest normalPostRequest = new NormalPostRequest(url,
                     response -> {
@@ -473,7 +469,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         if ("10000".equals(response.getString("code"))) {
                             mHandler.sendEmptyMessage(1);
                             Toast.makeText(RegisterActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
-                            yzmcll = response.getString("resultCode");
                             Log.e("aaa", "----短信验证码--------");
                         } else {
                             Toast.makeText(RegisterActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();

@@ -50,7 +50,6 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
     private String codedq;
     private String dxyzmdq;
     private String code;
-    private String yzmcll="";
     private int count = 30;
 
     @Override
@@ -129,10 +128,6 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
                     Toast.makeText(this, "短信验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!yzmcll.equals(dxyzmdq)) {
-                    Toast.makeText(this, "短信验证码不正确", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                Signindym();
                 break;
             case R.id.fanhuicc://返回
@@ -155,7 +150,7 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
         Intent intent=new Intent();
         intent.setClass(RetrieveThePassword.this,SetUpANewPassword.class);
         intent.putExtra("mobile",mobile);
-        intent.putExtra("code",codedq);
+        intent.putExtra("code",dxyzmdq);
         startActivity(intent);
     }
 
@@ -192,7 +187,6 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
                         try {
                             if ("10000".equals(response.getString("code"))){
                                 Toast.makeText(this,response.getString("message"),Toast.LENGTH_SHORT).show();
-                                yzmcll=response.getString("resultCode");
                             }else {
                                 Toast.makeText(this,response.getString("message"),Toast.LENGTH_SHORT).show();
                                 tv_register_obtain_checkCode.setEnabled(true);

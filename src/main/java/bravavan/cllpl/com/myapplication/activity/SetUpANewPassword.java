@@ -43,8 +43,10 @@ public class SetUpANewPassword extends AppCompatActivity {
                 Toast.makeText(this, "新密码不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String url = BaseServerConfig.XGMM + "&mobile=" + mobile + "&password=" + password + "&code=" + code
-                    + "&version=" + SpUtil.get("version", "");
+            HashMap<String, String> params = new HashMap<>();
+            params.put("password", password);
+            params.put("code", code);
+            String url = BaseServerConfig.XGMM + "&mobile=" + mobile + "&version=" + SpUtil.get("version", "");
             NormalPostRequest request = new NormalPostRequest(url, response -> {
                 try {
                     Toast.makeText(this, response.getString("message"), Toast.LENGTH_SHORT).show();
@@ -55,7 +57,7 @@ public class SetUpANewPassword extends AppCompatActivity {
                 } catch (JSONException e) {
                     Toast.makeText(this, "服务器数据异常", Toast.LENGTH_SHORT).show();
                 }
-            }, error -> Toast.makeText(this, "网络连接失败", Toast.LENGTH_SHORT).show(), new HashMap<>());
+            }, error -> Toast.makeText(this, "网络连接失败", Toast.LENGTH_SHORT).show(), params);
             request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
             RiderApplication.getRequestQueue().add(request);
         });
