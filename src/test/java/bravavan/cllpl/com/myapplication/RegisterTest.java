@@ -1,6 +1,7 @@
 package bravavan.cllpl.com.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.RiderBackend;
@@ -26,6 +28,7 @@ import bravavan.cllpl.com.myapplication.activity.SetUpANewPassword;
 import bravavan.cllpl.com.myapplication.activity.VerifyloginActivity;
 import bravavan.cllpl.com.myapplication.util.LogUtils;
 import bravavan.cllpl.com.myapplication.util.SpUtil;
+import de.greenrobot.event.EventBus;
 
 public class RegisterTest extends RiderTestBase {
     static final String NEW = "13900000009";
@@ -127,13 +130,16 @@ public class RegisterTest extends RiderTestBase {
     @Test
     public void theCityListSetsTheRegistrationCity() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("mobile", NEW)).setup().get();
-        CityActivity c = Robolectric.buildActivity(CityActivity.class).setup().get();
+        ActivityController<CityActivity> cc = Robolectric.buildActivity(CityActivity.class).setup();
+        CityActivity c = cc.get();
         ListView list = c.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter() != null);
         shadowOf(list).populateItems();
         click(list, "宁波市");
         assertTrue(c.isFinishing());
         assertEquals("宁波市", text(reg, R.id.textcity));
+        cc.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(c));
     }
 
     @Test

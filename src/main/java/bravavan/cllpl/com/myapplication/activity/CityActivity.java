@@ -54,6 +54,12 @@ public class CityActivity extends AppCompatActivity implements View.OnClickListe
         Signind();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void instantiation(){
         fanhui=findViewById(R.id.fanhui);
         title_dh=findViewById(R.id.title_dh);

@@ -82,6 +82,12 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
         tv_register_obtain_checkCode.setOnClickListener(this);//发送短信验证码
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.PostThread)
     public void getmessage(MessageEventMIMA messageEvent){
         if ("1".equals(messageEvent.getMessage())){
