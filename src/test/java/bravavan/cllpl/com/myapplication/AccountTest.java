@@ -1,6 +1,7 @@
 package bravavan.cllpl.com.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -191,6 +193,15 @@ public class AccountTest extends RiderTestBase {
         assertEquals("顾客不在家", sent.get("content"));
         assertTrue(backend.state.files.containsKey(sent.get("pic_one")));
         assertTrue(a.isFinishing());
+
+        // back with a page to go back to but no page title received yet goes back a page
+        for (String page : new String[]{url, backend.baseUrl() + "/MyTicket/detail", backend.baseUrl() + "/MyTicket/appeal"}) {
+            shadowOf(web).pushEntryToHistory(page);
+        }
+        t.findViewById(R.id.iv_back).performClick();
+        t.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, shadowOf(web).getGoBackInvocations());
+        assertFalse(t.isFinishing());
     }
 
     static OrderStatisticsActivity page(String biaoshi) {

@@ -185,11 +185,11 @@ public class MyPinglunActivity extends AppCompatActivity implements View.OnClick
     @Override //系统物理按键返回
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {// //表示按返回键 时的操作
-            // The last recorded title decides: any page other than "我的罚单" goes back one step, and
-            // "我的罚单" closes the screen.
+            // The last recorded title decides: any page other than "我的罚单", or no title yet, goes
+            // back one step, and "我的罚单" closes the screen.
             if(webView.canGoBack()){
                 //如果历史记录结尾的标题不是“我的罚单”，就返回上一页
-                if (!"我的罚单".equals(titles.get(titles.size() - 1))) {
+                if (titles.isEmpty() || !"我的罚单".equals(titles.get(titles.size() - 1))) {
                     webView.goBack(); //后退
                     try {
                         // Pops the current title and shows the one before it. With fewer than two
@@ -221,7 +221,7 @@ public class MyPinglunActivity extends AppCompatActivity implements View.OnClick
                 if(webView.canGoBack()){
                     // Same title rule as the back key. Going back here switches to LOAD_NO_CACHE
                     // for later loads, and titles and the header stay untouched.
-                    if ("我的罚单".equals(titles.get(titles.size() - 1))) {
+                    if (!titles.isEmpty() && "我的罚单".equals(titles.get(titles.size() - 1))) {
                         tv_title.setText("");
                         finish();//如果历史记录结尾的标题是“我的罚单”，就退出页面
                     }else {
