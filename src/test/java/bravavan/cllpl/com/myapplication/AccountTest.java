@@ -108,6 +108,7 @@ public class AccountTest extends RiderTestBase {
 
     @Test
     public void webPagesLoadTheirAddressAndTheBridgeWorks() {
+        assertTrue(page("0").isFinishing()); // no rider yet: a rider's page closes
         login();
         String[][] pages = {{"0", "/MyStatistics/MyStatistics"}, {"1", "/MyTicket/MyTicket"}, {"2", "/MyBooks/MyBooks"}, {"3", "/SuperRider/orderList?"},
                 {"4", "/MyComments/MyComments"}, {"5", "/SuperRider/orderList2"}, {"9", "/RiderMap/riderMap"}, {"10", "/Register/SelectCity"}};

@@ -89,6 +89,10 @@ public class OrderStatisticsActivity extends AppCompatActivity implements View.O
         String quehzi="";
         if (user!=null){
             quehzi="&riderName="+SpUtil.get("name","")+"&riderId="+user.getId()+"&riderMobile="+user.getMobile()+"&PhoneType=android&dltoken="+SpUtil.get("imei","");
+        }else if (!"10".equals(biaoshi)){
+            //只有选择城市不需要骑手信息
+            finish();
+            return;
         }
         switch (biaoshi){
             //统计
