@@ -18,8 +18,11 @@ import com.solderex.database.AppDb;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -117,17 +120,20 @@ public class LoginTest extends RiderTestBase {
     @Test
     public void identityUploadSendsNameNumberAndThreePhotos() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        IdentityAuthentication a = Robolectric.buildActivity(IdentityAuthentication.class,
-                new Intent().putExtra("mobile", "13800000005")).setup().get();
-        View v = a.getWindow().getDecorView();
+        ActivityController<IdentityAuthentication> c = Robolectric.buildActivity(IdentityAuthentication.class,
+                new Intent().putExtra("mobile", "13800000005")).setup();
+        View v = c.get().getWindow().getDecorView();
         type(v, R.id.edit_name, "孙七");
         type(v, R.id.edit_zhenghao, "330100199001011234");
         click(v, "提交审核");
         assertEquals("请上传身份证正面照!", toast());
 
-        for (int slot : new int[]{R.id.imagsfzzm, R.id.imagsfzfm, R.id.imagjkz}) {
-            photo(a, slot);
+        photo(c, R.id.imagsfzzm, true); // the system recreates the screen while the cropper is open
+        for (int slot : new int[]{R.id.imagsfzfm, R.id.imagjkz}) {
+            photo(c, slot, false);
         }
+        IdentityAuthentication a = c.get();
+        v = a.getWindow().getDecorView();
         click(v, "提交审核");
         waitForToast("上传成功！");
         assertTrue(a.isFinishing());
@@ -135,10 +141,43 @@ public class LoginTest extends RiderTestBase {
         assertEquals("1", r.audit);
         assertEquals("孙七", r.papers.get("title"));
         assertEquals(3, backend.state.files.size());
+
+        // the server answers neither step in time (OkHttp waits 10 s): the dialog closes and the rider is told
+        c = Robolectric.buildActivity(IdentityAuthentication.class, new Intent().putExtra("mobile", "13800000005")).setup();
+        v = c.get().getWindow().getDecorView();
+        type(v, R.id.edit_name, "孙七");
+        type(v, R.id.edit_zhenghao, "330100199001011234");
+        for (int slot : new int[]{R.id.imagsfzzm, R.id.imagsfzfm, R.id.imagjkz}) {
+            photo(c, slot, false);
+        }
+        synchronized (backend) {
+            click(v, "提交审核");
+            waitForToast("网络连接失败");
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> backend.state.files.size() == 6);
+
+        ShadowToast.reset();
+        click(v, "提交审核");
+        IdentityAuthentication b = c.get();
+        for (long end = System.currentTimeMillis() + 30000; !b.mHandler.hasMessages(5); Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end); // the first step answers; the second waits on the main looper
+        }
+        String before = r.papers.get("identity_z");
+        synchronized (backend) {
+            waitForToast("网络连接失败");
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(b.isFinishing());
+        waitUntil(() -> !before.equals(r.papers.get("identity_z")));
     }
 
-    /** Picks a photo from the album for the slot; the cropper hands back a small picture. */
-    private static void photo(Activity a, int slot) throws Exception {
+    /**
+     * Picks a photo from the album for the slot; the cropper hands back a small picture. With
+     * recreate the screen is recreated before the cropper answers.
+     */
+    private static void photo(ActivityController<? extends Activity> c, int slot, boolean recreate) throws Exception {
+        Activity a = c.get();
         a.findViewById(slot).performClick();
         clickInDialog("相册");
         ShadowActivity s = shadowOf(a);
@@ -148,6 +187,9 @@ public class LoginTest extends RiderTestBase {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(a.getContentResolver()).registerInputStream(crop.getParcelableExtra("output"), new ByteArrayInputStream(png.toByteArray()));
-        s.receiveResult(crop, Activity.RESULT_OK, null);
+        if (recreate) {
+            c.recreate();
+        }
+        shadowOf(c.get()).receiveResult(crop, Activity.RESULT_OK, null);
     }
 }

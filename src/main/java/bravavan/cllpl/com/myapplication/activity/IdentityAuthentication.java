@@ -68,8 +68,8 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
     private IdentityHealthy identityHealthy;
     private ProgressDialog progressDialog;
     /**
-     * what 4 shows the server message. In both senders msg.obj comes from getString, which throws
-     * rather than return null. what 5 starts the second request on the main thread, and the
+     * what 4 shows the server message, or the failure text when a step fails or answers no JSON,
+     * and closes the progress dialog. what 5 starts the second request on the main thread, and the
      * progress dialog stays up across both steps. what 6 is final success.
      */
     public final Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -106,6 +106,7 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
     private void requestTwo() {
         if (!ActivityUtil.isNetworkAvailable(IdentityAuthentication.this)) {
             Toast.makeText(IdentityAuthentication.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
+            progressDialogDismiss();
             return;
         }
         String localhost = BaseServerConfig.TJSHTWO + "&mobile=" + mobile + "&title=" + name + "&identity=" + sfzh + "&identity_z=" + identityHealthy.identity_z
@@ -120,6 +121,7 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e(TAG, "***********提交审核二次onFailure*************");
+                mHandler.obtainMessage(4, "网络连接失败").sendToTarget();
             }
 
             @Override
@@ -143,6 +145,7 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.obtainMessage(4, "服务器数据异常").sendToTarget();
                 }
             }
         });
@@ -154,6 +157,11 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
         setContentView(R.layout.identityauthentication);
         Intent intent = getIntent();
         mobile = intent.getStringExtra("mobile");
+        // The slot being filled survives the activity being recreated while the camera or crop
+        // screen is open.
+        if (savedInstanceState != null) {
+            cll = savedInstanceState.getString("cll");
+        }
         // When the launching intent carries no mobile, the number is taken from the application's
         // stored user.
         if (mobile == null) {
@@ -163,6 +171,12 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
         instantiation();
         // Loads the three sample images shown beside the upload slots.
         Supermarket();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cll", cll);
     }
 
     @Override
@@ -313,6 +327,7 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("=====>>>" + e.getMessage());
+                mHandler.obtainMessage(4, "网络连接失败").sendToTarget();
             }
 
             @Override
@@ -337,6 +352,7 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
                         mHandler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
+                    mHandler.obtainMessage(4, "服务器数据异常").sendToTarget();
                 }
             }
         });
