@@ -158,6 +158,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                             LogUtils.login(MyAccountActivity.this);
                         }
                     } catch (JSONException e) {
+                        ToastUtil.showShortToast(MyAccountActivity.this, "服务器数据异常");
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
