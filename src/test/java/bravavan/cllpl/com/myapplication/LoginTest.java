@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -160,9 +161,7 @@ public class LoginTest extends RiderTestBase {
         ShadowToast.reset();
         click(v, "提交审核");
         IdentityAuthentication b = c.get();
-        for (long end = System.currentTimeMillis() + 30000; !b.mHandler.hasMessages(5); Thread.sleep(10)) {
-            assertTrue(System.currentTimeMillis() < end); // the first step answers; the second waits on the main looper
-        }
+        firstStepAnswered(b);
         String before = r.papers.get("identity_z");
         synchronized (backend) {
             waitForToast("网络连接失败");
@@ -170,6 +169,20 @@ public class LoginTest extends RiderTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(b.isFinishing());
         waitUntil(() -> !before.equals(r.papers.get("identity_z")));
+
+        // the network drops between the two steps
+        click(v, "提交审核");
+        firstStepAnswered(b);
+        shadowOf(b.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        waitForToast("当前网络不可用");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Waits, without running the main looper, until the upload's first step has answered and the second waits on it. */
+    private static void firstStepAnswered(IdentityAuthentication a) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !a.mHandler.hasMessages(5); Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
     }
 
     /**
