@@ -1,6 +1,7 @@
 package bravavan.cllpl.com.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.RiderBackend;
@@ -26,6 +28,7 @@ import bravavan.cllpl.com.myapplication.activity.SetUpANewPassword;
 import bravavan.cllpl.com.myapplication.activity.VerifyloginActivity;
 import bravavan.cllpl.com.myapplication.util.LogUtils;
 import bravavan.cllpl.com.myapplication.util.SpUtil;
+import de.greenrobot.event.EventBus;
 
 public class RegisterTest extends RiderTestBase {
     static final String NEW = "13900000009";
@@ -86,7 +89,7 @@ public class RegisterTest extends RiderTestBase {
         String code = sms(a, NEW, "获取验证码");
         type(root(a), R.id.verification_id, code);
         type(root(a), R.id.name, "周八");
-        type(root(a), R.id.mima_id, "abc123");
+        type(root(a), R.id.mima_id, "abc+12&3");
 
         click(root(a), "请选择注册城市");
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -99,12 +102,18 @@ public class RegisterTest extends RiderTestBase {
         click(root(a), "注册");
         assertEquals("请详细阅读用户协议并同意协议条款", toast());
         a.findViewById(R.id.item_shop_cart_btn).performClick();
+        // the server checks the SMS code
+        type(root(a), R.id.verification_id, "x" + code);
+        click(root(a), "注册");
+        waitForToast("短信验证码错误");
+        assertEquals(null, backend.rider(NEW));
+        type(root(a), R.id.verification_id, code);
         click(root(a), "注册");
         waitUntil(a::isFinishing);
         RiderBackend.Rider r = backend.rider(NEW);
         assertEquals("周八", r.name);
         assertEquals("101", r.city);
-        assertEquals(LogUtils.MD5("abc123"), r.password);
+        assertEquals(LogUtils.MD5("abc+12&3"), r.password);
         assertEquals("101", SpUtil.get("city", ""));
         VerifyloginActivity v = opened(a, VerifyloginActivity.class);
         assertEquals(NEW, text(v, R.id.mobile_id));
@@ -121,27 +130,40 @@ public class RegisterTest extends RiderTestBase {
     @Test
     public void theCityListSetsTheRegistrationCity() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("mobile", NEW)).setup().get();
-        CityActivity c = Robolectric.buildActivity(CityActivity.class).setup().get();
+        ActivityController<CityActivity> cc = Robolectric.buildActivity(CityActivity.class).setup();
+        CityActivity c = cc.get();
         ListView list = c.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter() != null);
         shadowOf(list).populateItems();
         click(list, "宁波市");
         assertTrue(c.isFinishing());
         assertEquals("宁波市", text(reg, R.id.textcity));
+        cc.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(c));
     }
 
     @Test
     public void aForgottenPasswordIsReplaced() {
         RetrieveThePassword a = Robolectric.buildActivity(RetrieveThePassword.class, new Intent().putExtra("mobile", MOBILE)).setup().get();
-        type(root(a), R.id.et_register_checkCode, sms(a, MOBILE, "获取验证码"));
+        String code = sms(a, MOBILE, "获取验证码");
+        // the server checks the SMS code
+        type(root(a), R.id.et_register_checkCode, "x" + code);
         click(root(a), "下一步");
         SetUpANewPassword s = opened(a, SetUpANewPassword.class);
-        assertEquals(backend.state.captchas.get(MOBILE), s.getIntent().getStringExtra("code"));
         type(root(s), R.id.mima_id, "654321");
+        click(root(s), "确认修改");
+        waitForToast("短信验证码错误");
+        assertEquals(LogUtils.MD5(PASSWORD), backend.rider(MOBILE).password);
+
+        type(root(a), R.id.et_register_checkCode, code);
+        click(root(a), "下一步");
+        s = opened(a, SetUpANewPassword.class);
+        assertEquals(code, s.getIntent().getStringExtra("code"));
+        type(root(s), R.id.mima_id, "654+3&21");
         click(root(s), "确认修改");
         waitForToast("密码修改成功");
         assertTrue(s.isFinishing());
         assertTrue(a.isFinishing());
-        assertEquals(LogUtils.MD5("654321"), backend.rider(MOBILE).password);
+        assertEquals(LogUtils.MD5("654+3&21"), backend.rider(MOBILE).password);
     }
 }

@@ -50,7 +50,6 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
     private String codedq;
     private String dxyzmdq;
     private String code;
-    private String yzmcll="";
     private int count = 30;
 
     @Override
@@ -81,6 +80,12 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
         btn_login.setOnClickListener(this);//提交
         texthyz.setOnClickListener(this);//获取图形验证码
         tv_register_obtain_checkCode.setOnClickListener(this);//发送短信验证码
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.PostThread)
@@ -129,10 +134,6 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
                     Toast.makeText(this, "短信验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!yzmcll.equals(dxyzmdq)) {
-                    Toast.makeText(this, "短信验证码不正确", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                Signindym();
                 break;
             case R.id.fanhuicc://返回
@@ -155,7 +156,7 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
         Intent intent=new Intent();
         intent.setClass(RetrieveThePassword.this,SetUpANewPassword.class);
         intent.putExtra("mobile",mobile);
-        intent.putExtra("code",codedq);
+        intent.putExtra("code",dxyzmdq);
         startActivity(intent);
     }
 
@@ -192,7 +193,6 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
                         try {
                             if ("10000".equals(response.getString("code"))){
                                 Toast.makeText(this,response.getString("message"),Toast.LENGTH_SHORT).show();
-                                yzmcll=response.getString("resultCode");
                             }else {
                                 Toast.makeText(this,response.getString("message"),Toast.LENGTH_SHORT).show();
                                 tv_register_obtain_checkCode.setEnabled(true);
