@@ -67,6 +67,8 @@ public class RiderBackend {
         public Map<String, byte[]> files = new HashMap<>();
         /** Reports with no other home (push records, appeals, corrections...), each the request's params plus "kind". */
         public List<Map<String, String>> records = new ArrayList<>();
+        /** The request addresses (path and query) as an access log keeps them. */
+        public List<String> access = new ArrayList<>();
     }
 
     interface H { Object h(Req r) throws Exception; }
@@ -151,7 +153,7 @@ public class RiderBackend {
                 status = 404;
                 out = new Raw("text/plain", "not found".getBytes(UTF_8));
             } else {
-                synchronized (this) { out = h.h(r); }
+                synchronized (this) { state.access.add(ex.getRequestURI().toString()); out = h.h(r); }
             }
         } catch (Fail f) {
             out = env(f.code, f.getMessage(), f.result);

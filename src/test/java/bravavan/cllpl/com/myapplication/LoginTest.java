@@ -33,9 +33,17 @@ import bravavan.cllpl.com.myapplication.activity.MyAccountActivity;
 import bravavan.cllpl.com.myapplication.activity.StartActivity;
 import bravavan.cllpl.com.myapplication.application.RiderApplication;
 import bravavan.cllpl.com.myapplication.service.TraceServiceImpl;
+import bravavan.cllpl.com.myapplication.util.LogUtils;
 import bravavan.cllpl.com.myapplication.util.SpUtil;
 
 public class LoginTest extends RiderTestBase {
+
+    /** Whether the password's hash showed up in an address the backend was asked for. */
+    private static boolean passwordInAnAddress() {
+        synchronized (backend) {
+            return backend.state.access.stream().anyMatch(u -> u.contains(LogUtils.MD5(PASSWORD)));
+        }
+    }
 
     @Test
     public void startAsksForConsentThenOpensLoginOrHome() {
@@ -70,6 +78,7 @@ public class LoginTest extends RiderTestBase {
         assertEquals(backend.baseUrl(), SpUtil.get("service", ""));
         assertEquals(MOBILE, AppDb.INSTANCE.getDb().userDao().select().getMobile());
         assertFalse(TraceServiceImpl.sShouldStopService);
+        assertFalse(passwordInAnAddress());
     }
 
     @Test
@@ -102,6 +111,7 @@ public class LoginTest extends RiderTestBase {
         Robolectric.buildActivity(MyAccountActivity.class).setup();
         waitUntil(() -> r.token != null && r.token.equals(SpUtil.get("token", "")));
         assertEquals("102", SpUtil.get("city", ""));
+        assertFalse(passwordInAnAddress());
     }
 
     @Test

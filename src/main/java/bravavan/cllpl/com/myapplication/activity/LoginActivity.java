@@ -34,6 +34,7 @@ import bravavan.cllpl.com.myapplication.util.SpUtil;
 import bravavan.cllpl.com.myapplication.util.VersionUtil;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -102,10 +103,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         relativewcqh.setEnabled(false);
         String version = VersionUtil.getLocalVersionName(this);
-        String url = BaseServerConfig.MMDL + "&mobile=" + mobile + "&password=" + LogUtils.MD5(password)
+        String url = BaseServerConfig.MMDL + "&mobile=" + mobile
                 + "&version=" + version + "&city=" + ActivityUtil.isServiceRunning()
                 + "&dltoken=" + SpUtil.get(ConstantUtil.IMEICLL, "");
-        new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        new OkHttpClient().newCall(new Request.Builder().url(url)
+                .post(new FormBody.Builder().add("password", LogUtils.MD5(password)).build()).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mHandler.obtainMessage(2, "网络连接失败,请稍后再试").sendToTarget();

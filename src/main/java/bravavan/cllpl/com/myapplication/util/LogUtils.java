@@ -15,6 +15,7 @@ import java.security.MessageDigest;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -66,8 +67,6 @@ public class LogUtils {
                   url = BaseServerConfig.MMDL
                             + "&mobile="
                             + (String) SpUtil.get(ConstantUtil.Mobile, "")
-                            + "&password="
-                            + MD5((String) SpUtil.get(ConstantUtil.PASSWD, ""))
                             + "&version="
                             + (String) SpUtil.get(ConstantUtil.BANBEN, "")
                             + "&city="
@@ -75,7 +74,8 @@ public class LogUtils {
                             + "&dltoken="
                             + (String) SpUtil.get(ConstantUtil.IMEICLL, "");
                   OkHttpClient client = new OkHttpClient();
-                    Request request = new Request.Builder().url(url).build();
+                    Request request = new Request.Builder().url(url).post(new FormBody.Builder()
+                            .add("password", MD5((String) SpUtil.get(ConstantUtil.PASSWD, ""))).build()).build();
                     client.newCall(request).enqueue(new Callback() {
 
                         @Override
@@ -85,15 +85,14 @@ public class LogUtils {
                                 url = BaseServerConfig.MMDL
                                         + "&mobile="
                                         + (String) SpUtil.get(ConstantUtil.Mobile, "")
-                                        + "&password="
-                                        + MD5((String) SpUtil.get(ConstantUtil.PASSWD, ""))
                                         + "&version="
                                         + (String) SpUtil.get(ConstantUtil.BANBEN, "")
                                         + "&city="
                                         + ActivityUtil.isServiceRunning()
                                         + "&dltoken="
                                         + (String) SpUtil.get(ConstantUtil.IMEICLL, "");
-                                client.newCall(new Request.Builder().url(url).build()).enqueue(this);
+                                client.newCall(new Request.Builder().url(url).post(new FormBody.Builder()
+                                        .add("password", MD5((String) SpUtil.get(ConstantUtil.PASSWD, ""))).build()).build()).enqueue(this);
                             }else{
                                 Message message = new Message();
                                 message.what = 2;
