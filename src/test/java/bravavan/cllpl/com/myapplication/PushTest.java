@@ -33,8 +33,12 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import bravavan.cllpl.com.myapplication.application.RiderApplication;
+import bravavan.cllpl.com.myapplication.helper.PushHelper;
 import bravavan.cllpl.com.myapplication.helper.PushNotificationType;
+import bravavan.cllpl.com.myapplication.receiver.HuaWeiHmsMessageService;
 import bravavan.cllpl.com.myapplication.receiver.MiMessageReceiver;
+import bravavan.cllpl.com.myapplication.receiver.QOppoMessageService;
+import bravavan.cllpl.com.myapplication.receiver.VivoPushMessageReceiverImpl;
 import bravavan.cllpl.com.myapplication.service.TraceServiceImpl;
 import bravavan.cllpl.com.myapplication.util.LoginUtil;
 import bravavan.cllpl.com.myapplication.util.RiderSpeedUtil;
@@ -90,6 +94,17 @@ public class PushTest extends RiderTestBase {
             waitUntil(() -> recorded("renew", "token", SpUtil.get(v[1], "-")) && recorded("renew", "token", SpUtil.get("umengToken", "-")));
             assertTrue(recorded("renew", "model", v[0]));
         }
+        // a vendor token with "+" and "/" in it reaches the server as it is
+        SpUtil.put("xiaomitoken", "mi+1/a=");
+        SpUtil.put("oppotoken", "oppo+1/a=");
+        SpUtil.put("vivotoken", "vivo+1/a=");
+        SpUtil.put("huaweitoken", "hw+1/a=");
+        MiMessageReceiver.setpushtoken(null);
+        QOppoMessageService.setpushtoken(null);
+        VivoPushMessageReceiverImpl.setpushtoken(null);
+        HuaWeiHmsMessageService.setpushtoken(null);
+        waitUntil(() -> recorded("renew", "token", "mi+1/a=") && recorded("renew", "token", "oppo+1/a=")
+                && recorded("renew", "token", "vivo+1/a=") && recorded("renew", "token", "hw+1/a="));
     }
 
     @Test
@@ -161,6 +176,14 @@ public class PushTest extends RiderTestBase {
         waitUntil(() -> TraceServiceImpl.sShouldStopService);
         service.withIntent(Shadows.shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertFalse(service.get().isWorkRunning(null, 0, 2));
+    }
+
+    @Test
+    public void aPostedNotificationOpensTheAppWhenTapped() {
+        PushHelper.sendNotification(app, "叮个饭骑手", "新订单", 7);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = Shadows.shadowOf(Shadows.shadowOf(nm).getNotification(7).contentIntent).getSavedIntent();
+        assertTrue(app.getPackageManager().resolveActivity(tap, 0) != null);
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import bravavan.cllpl.com.myapplication.BaseServerConfig;
 import bravavan.cllpl.com.myapplication.R;
+import bravavan.cllpl.com.myapplication.activity.StartActivity;
 import bravavan.cllpl.com.myapplication.application.RiderApplication;
 import bravavan.cllpl.com.myapplication.receiver.HuaWeiHmsMessageService;
 import bravavan.cllpl.com.myapplication.receiver.QOppoMessageService;
@@ -390,7 +391,7 @@ public class PushHelper {
     //推送
     public static void sendNotification(Context mContext, String title, String content, Integer newsCount) {
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, new Intent(mContext, PushHelper.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, new Intent(mContext, StartActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channel "1" must exist on Android 8 and later before posting. Creating a channel that
         // already exists changes nothing, so this runs on every call.

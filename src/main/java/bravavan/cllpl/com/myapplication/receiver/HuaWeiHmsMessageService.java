@@ -40,7 +40,7 @@ public class HuaWeiHmsMessageService extends HmsMessageService {
             pushtoken = SpUtil.get("huaweitoken", "");
         }
         try {
-            OkHttpUtils.oKHttpGet(BaseServerConfig.RENEW + "&token=" + URLEncoder.encode(pushtoken.replace("+", "%2B"), "utf-8")
+            OkHttpUtils.oKHttpGet(BaseServerConfig.RENEW + "&token=" + URLEncoder.encode(pushtoken, "utf-8")
                     + "&riderId=" + user_2.getId() + "&model=" + Build.MANUFACTURER + "&city=" + user_2.getCity()
                     + "&mobile=" + user_2.getMobile() + "&mobileType=" + LoginUtil.getModel()
                     + "&manufacture=" + LoginUtil.getManufacturer(), new Callback() {

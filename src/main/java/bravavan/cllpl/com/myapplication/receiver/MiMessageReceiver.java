@@ -63,9 +63,6 @@ public class MiMessageReceiver extends PushMessageReceiver {
             if(pushtoken == null){
                 pushtoken = (String) SpUtil.get("xiaomitoken","");
             }
-            // '+' is turned into "%2B" before URLEncoder runs, which then encodes '%' as "%25". So
-            // "a+b" is sent as "a%252Bb".
-            pushtoken = pushtoken.replace("+", "%2B");
             String u1 = null;
             try {
                 u1 = BaseServerConfig.RENEW+"&token="+ URLEncoder.encode(pushtoken,"utf-8")+"&riderId="+user_2.getId()+"&model="+ Build.MANUFACTURER+"&city="+user_2.getCity()+"&mobile="+user_2.getMobile()+"&mobileType="+LoginUtil.getModel()+"&manufacture="+ LoginUtil.getManufacturer();

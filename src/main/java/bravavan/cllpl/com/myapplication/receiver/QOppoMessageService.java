@@ -57,8 +57,6 @@ public class QOppoMessageService extends DataMessageCallbackService {
             if(pushtoken == null){
                 pushtoken = (String) SpUtil.get("oppotoken","");
             }
-            // Pre-escaping '+' and then URL-encoding turns "a+b" into "a%252Bb" in the request.
-            pushtoken = pushtoken.replace("+", "%2B");
             String u1 = null;
             try {
                 // UTF-8 is always supported, so u1 is set before the request is built.

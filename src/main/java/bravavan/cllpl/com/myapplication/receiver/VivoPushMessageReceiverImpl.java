@@ -40,8 +40,6 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
             if(pushtoken == null){
                 pushtoken = (String) SpUtil.get("vivotoken","");
             }
-            // '+' is pre-escaped before encoding, so "a+b" is sent as "a%252Bb".
-            pushtoken = pushtoken.replace("+", "%2B");
             String u1 = null;
             try {
                 u1 = BaseServerConfig.RENEW+"&token="+ URLEncoder.encode(pushtoken,"utf-8")+"&riderId="+user_2.getId()+"&model="+ Build.MANUFACTURER+"&city="+user_2.getCity()+"&mobile="+user_2.getMobile()+"&mobileType="+LoginUtil.getModel()+"&manufacture="+ LoginUtil.getManufacturer();
