@@ -64,7 +64,8 @@ public class LocationServiceTest extends RiderTestBase {
         a.onRequestPermissionsResult(1001, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent started = Shadows.shadowOf(a).getNextStartedService();
         assertEquals(HouTaiSetvive.class.getName(), started.getComponent().getClassName());
-        ServiceController<HouTaiSetvive> service = Robolectric.buildService(HouTaiSetvive.class, started).create().startCommand(0, 1);
+        // started twice, as the alarm does, and stopped once
+        ServiceController<HouTaiSetvive> service = Robolectric.buildService(HouTaiSetvive.class, started).create().startCommand(0, 1).startCommand(0, 2);
         AMapLocationClient.setFix(30.2741, 120.1551);
         assertEquals("30.2741,120.1551", position());
         AMapLocationClient.setFix(30.2761, 120.1571);
@@ -106,6 +107,9 @@ public class LocationServiceTest extends RiderTestBase {
         Notification n = Shadows.shadowOf(service.get()).getLastForegroundNotification();
         assertTrue(n != null && !Shadows.shadowOf(service.get()).isForegroundStopped());
         assertTrue(app.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId()) != null);
-        service.destroy();
+        // a second start replaces the location client, and destroying the service stops it
+        service.startCommand(0, 2).destroy();
+        AMapLocationClient.setFix(30.2741, 120.1551);
+        assertEquals(",", position());
     }
 }

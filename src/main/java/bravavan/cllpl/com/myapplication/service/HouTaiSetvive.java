@@ -167,7 +167,10 @@ public class HouTaiSetvive extends Service {
     //定位参数配置
     private void AMapLocationLayout() throws Exception {
 
-        //初始化定位服务
+        //初始化定位服务，先销毁上次启动时的客户端
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(RiderApplication.getContext());
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();

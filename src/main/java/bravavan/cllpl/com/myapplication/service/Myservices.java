@@ -198,7 +198,10 @@ public class Myservices extends Service {
         // Every location pass also schedules the alarm, so the service is started again about a
         // minute later.
         startAlarm();
-        //初始化定位服务
+        //初始化定位服务，先销毁上次启动时的客户端
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(RiderApplication.getContext());
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
