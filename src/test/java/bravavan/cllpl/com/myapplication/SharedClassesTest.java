@@ -2,7 +2,10 @@ package bravavan.cllpl.com.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.database.Cursor;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -12,6 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -21,8 +26,11 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import bravavan.cllpl.com.myapplication.Connection.ConnectionPoolManager;
+import bravavan.cllpl.com.myapplication.activity.AboutUs;
 import bravavan.cllpl.com.myapplication.application.RiderApplication;
 import bravavan.cllpl.com.myapplication.util.NormalPostRequest;
+import bravavan.cllpl.com.myapplication.util.SpUtil;
+import bravavan.cllpl.com.myapplication.util.UpdateManger;
 
 public class SharedClassesTest extends RiderTestBase {
 
@@ -68,6 +76,32 @@ public class SharedClassesTest extends RiderTestBase {
             waitUntil(() -> reply.get() != null);
             assertTrue(body.get().startsWith("POST mobile=" + MOBILE));
             assertEquals("10000", reply.get().getString("code"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void anUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] out = "apk".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(out);
+            }
+        });
+        server.start();
+        try {
+            SpUtil.put("downloadUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/rider.apk");
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            AboutUs a = Robolectric.setupActivity(AboutUs.class);
+            new UpdateManger(a, a).checkUpdateInfo();
+            clickInDialog("下载");
+            waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+            assertEquals("application/vnd.android.package-archive", shadowOf(a).getNextStartedActivity().getType());
         } finally {
             server.stop(0);
         }

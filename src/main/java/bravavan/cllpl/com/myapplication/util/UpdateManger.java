@@ -274,8 +274,8 @@ public class UpdateManger {
                     if (!appPrivate.exists()) {
                         appPrivate.mkdir();
                     }
-                    saveFileName = appPrivate + "DgfRider.apk";
-                    File dir2 = new File(mContext.getExternalFilesDir(null).getAbsolutePath() + File.separator + "/BZrider.apk");
+                    saveFileName = appPrivate + File.separator + "DgfRider.apk";
+                    File dir2 = new File(saveFileName);
                     FileOutputStream fos = new FileOutputStream(dir2);
                     int count = 0;
                     // 缓存
