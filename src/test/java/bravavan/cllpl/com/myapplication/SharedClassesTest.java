@@ -23,14 +23,18 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import bravavan.cllpl.com.myapplication.Connection.ConnectionPoolManager;
 import bravavan.cllpl.com.myapplication.activity.AboutUs;
 import bravavan.cllpl.com.myapplication.application.RiderApplication;
+import bravavan.cllpl.com.myapplication.util.MapUtilyi;
 import bravavan.cllpl.com.myapplication.util.NormalPostRequest;
 import bravavan.cllpl.com.myapplication.util.SpUtil;
 import bravavan.cllpl.com.myapplication.util.UpdateManger;
+import bravavan.cllpl.com.myapplication.util.Valueutil;
 
 public class SharedClassesTest extends RiderTestBase {
 
@@ -105,5 +109,42 @@ public class SharedClassesTest extends RiderTestBase {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aWebConsoleErrorIsStoredAndLeavesNoThreadBehind() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ConnectionPoolManager.webErrorLog("OrderStatisticsActivity", "Uncaught TypeError");
+        waitUntil(() -> {
+            try (Cursor c = AppDb.INSTANCE.getDb().getOpenHelper().getReadableDatabase().query("SELECT * FROM webview_console")) {
+                return c.getCount() == 1;
+            }
+        });
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t)));
+    }
+
+    @Test
+    public void theDeviceReportCarriesTheTimeOfNowWhateverThePhonesZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            Valueutil.requestDataCZ(RuntimeEnvironment.getApplication(), "login", "1", "7");
+            AtomicReference<String> time = new AtomicReference<>();
+            waitUntil(() -> {
+                synchronized (backend) {
+                    backend.state.records.stream().filter(r -> "device".equals(r.get("kind"))).forEach(r -> time.set(r.get("time")));
+                }
+                return time.get() != null;
+            });
+            assertTrue(Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(time.get())) < 60);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void theDistanceOfAPlaceToItselfIsZero() {
+        assertEquals(111.195, MapUtilyi.SphericalLawOfCosines("0", "0", "0", "1"), 0);
+        assertEquals(0, MapUtilyi.SphericalLawOfCosines("30.203", "120.1551", "30.203", "120.1551"), 0);
     }
 }

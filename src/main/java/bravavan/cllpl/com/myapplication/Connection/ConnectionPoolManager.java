@@ -69,6 +69,7 @@ public class ConnectionPoolManager {
                 AppDb.INSTANCE.getDb().webViewConsoleDao().insert(web);
                 AppDb.INSTANCE.getDb().webViewConsoleDao().deleteErrorSixDaysAgo(ConnectionPoolManager.getTime());
             });
+            fixedThreadPool.shutdown();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }

@@ -83,6 +83,7 @@ public class LoginUtil {
                 e.printStackTrace();
             }
         });
+        mThreadPoolExecutor.shutdown();
     }
 
     public static boolean isLogin() {

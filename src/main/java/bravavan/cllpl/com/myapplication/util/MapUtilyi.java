@@ -133,7 +133,7 @@ public class MapUtilyi {
         double lng1 = Math.toRadians(Double.parseDouble(lng_a));
         double lat2 = Math.toRadians(Double.parseDouble(lat_b));
         double lng2 = Math.toRadians(Double.parseDouble(lng_b));
-        double d = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lng2 - lng1)) * r;
+        double d = Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lng2 - lng1))) * r;
         LogUtil.i("tag", "距离：  " + d);
         DecimalFormat df = new DecimalFormat("#.###");
         return Double.parseDouble(df.format(d));

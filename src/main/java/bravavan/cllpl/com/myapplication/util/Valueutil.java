@@ -53,6 +53,7 @@ public class Valueutil {
     public static void datalayout(String date) {   //将时间字符串转换成10位秒级时间戳
         String p = "yyyy年MM月dd日HH时mm分ss秒";
         SimpleDateFormat f = new SimpleDateFormat(p, Locale.CHINA);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         try {
             Date d1 = f.parse(date);
             long sjc1 = d1.getTime();
