@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.amap.api.location.AMapLocationClient;
@@ -20,15 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Map;
 
+import bravavan.cllpl.com.myapplication.activity.AboutUs;
 import bravavan.cllpl.com.myapplication.activity.SettingsActivity;
 import bravavan.cllpl.com.myapplication.service.AlarmReceiverDt;
 import bravavan.cllpl.com.myapplication.service.HouTaiSetvive;
 import bravavan.cllpl.com.myapplication.service.Myservices;
+import bravavan.cllpl.com.myapplication.util.LocatActivityUtil;
 import bravavan.cllpl.com.myapplication.util.SpUtil;
 
 public class LocationServiceTest extends RiderTestBase {
@@ -111,5 +115,18 @@ public class LocationServiceTest extends RiderTestBase {
         service.startCommand(0, 2).destroy();
         AMapLocationClient.setFix(30.2741, 120.1551);
         assertEquals(",", position());
+    }
+
+    @Test
+    public void withoutLocationPermissionTheTipComesBackAfterTwoDays() {
+        Shadows.shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AboutUs a = Robolectric.setupActivity(AboutUs.class);
+        LocatActivityUtil.LocatActivity(a);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        LocatActivityUtil.LocatActivity(a);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        SpUtil.put("reminds", String.valueOf(System.currentTimeMillis() - 3 * 86400 * 1000L));
+        LocatActivityUtil.LocatActivity(a);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -63,7 +63,7 @@ public class LocatActivityUtil {
                         if ("".equals(SpUtil.get("reminds", ""))){
                             showLocationPermissionTip(contexts);
                         }
-                        SpUtil.put("定位权限判断","2");
+                        SpUtil.put("定位权限判断","1");
                         SpUtil.put("reminds", String.valueOf(DateUtils.getNowDate().getTime()));
                     }else{
                         Date date = DateUtils.getNowDate();
