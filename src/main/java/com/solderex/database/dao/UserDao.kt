@@ -14,10 +14,10 @@ import com.solderex.database.entity.User
 interface UserDao {
 
     /**
-     * @return 返回查询到的用户
+     * @return 返回查询到的用户，表为空（未登录、退出后）时为null
      */
     @Query("SELECT * From user limit 1")
-    fun select(): User
+    fun select(): User?
 
     /**
      * @return 返回查询列表

@@ -115,7 +115,7 @@ public class OrderDetailsBean {
                 ", ific='" + ific + '\'' +
                 ", photographed='" + photographed + '\'' +
                 ", arriveTime=" + arriveTime +
-                "', dtelet=" + dtelet +
+                ", dtelet=" + dtelet +
                 ", out_time=" + out_time +
                 '}';
     }

@@ -201,7 +201,7 @@ object ImageUriUtil {
                 // Read the cropped image
                 val contentResolver = context.contentResolver
                 val parcelFileDescriptor = contentResolver.openInputStream(imageUri)
-                val image = BitmapFactory.decodeStream(parcelFileDescriptor)
+                val image = parcelFileDescriptor.use { BitmapFactory.decodeStream(it) }
 
                 // Save image to file
                 val name = FileUtilPl.saveFile(context, fileName, image!!, 100)

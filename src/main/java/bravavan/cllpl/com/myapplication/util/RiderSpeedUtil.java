@@ -44,8 +44,8 @@ public class RiderSpeedUtil {
         // type is caught inside handleOrderTypePush, so the later types still run.
         handleOrderTypePush(bean.getOrderTaking(), SoundType.RIDER_NEW_ORDER, NEW_ORDER);
         handleOrderTypePush(bean.getDispatch(), SoundType.RIDER_DING_DAN, DISPATCH_ORDER);
-        // The reassignment target rider gets the same sound and type as a normal dispatch.
-        handleOrderTypePush(bean.getReassignmentTargetRider(), SoundType.RIDER_DING_DAN, DISPATCH_ORDER);
+        // The reassignment target rider gets the same sound as a normal dispatch, with its own type.
+        handleOrderTypePush(bean.getReassignmentTargetRider(), SoundType.RIDER_DING_DAN, CHANGE_ORDER);
         handleOrderTypePush(bean.getReassignmentOriginalRider(), SoundType.RIDER_QXZD, CHANGE_ORDER_FROM);
         handleOrderTypePush(bean.getRefund(), SoundType.RIDER_REFUND, USER_REFUND);
         handleOrderTypePush(bean.getRiderRecommendationForm(), SoundType.RIDER_TJD, TUIJIAN_ORDER);
