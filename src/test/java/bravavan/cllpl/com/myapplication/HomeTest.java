@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -21,9 +24,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.RiderBackend;
 import bravavan.cllpl.com.myapplication.activity.AboutUs;
@@ -35,6 +42,8 @@ import bravavan.cllpl.com.myapplication.activity.OrderDetails;
 import bravavan.cllpl.com.myapplication.activity.OrderStatisticsActivity;
 import bravavan.cllpl.com.myapplication.activity.SettingsActivity;
 import bravavan.cllpl.com.myapplication.application.RiderApplication;
+import bravavan.cllpl.com.myapplication.fragment.InDistributionFragment;
+import bravavan.cllpl.com.myapplication.fragment.RecommendFragment;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventPSZ;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventQD;
 import bravavan.cllpl.com.myapplication.util.MyListView;
@@ -45,13 +54,15 @@ import de.greenrobot.event.EventBus;
 @Config(qualifiers = "w400dp-h2000dp")
 public class HomeTest extends RiderTestBase {
     private static final String ELSEWHERE = "您的骑手账号已在别的手机登录，请您重新登录";
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private View root;
 
     /** Logs in and opens the home as login does; the recommended groups 501 and 502 show. */
     private void home() {
         login();
-        home = Robolectric.buildActivity(HomeActivity.class, waitForStart(HomeActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, waitForStart(HomeActivity.class)).setup();
+        home = controller.get();
         root = home.getWindow().getDecorView();
         waitUntil(() -> find(root, "鲜果坊") != null && find(root, "便利蜂超市") != null);
         lastStarted();
@@ -71,8 +82,26 @@ public class HomeTest extends RiderTestBase {
         while (!(list instanceof MyListView)) {
             list = (View) list.getParent();
         }
+        pull(list);
+    }
+
+    private static void pull(View list) {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    private View list(Class<? extends Fragment> page) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return f.getView().findViewById(R.id.listview);
+            }
+        }
+        throw new AssertionError(page);
+    }
+
+    /** The refresh header of this page's list, shown while a pull refreshes. */
+    private View refreshing(Class<? extends Fragment> page) {
+        return list(page).findViewById(R.id.head_contentLayout);
     }
 
     /** Another rider takes an open group. */
@@ -128,6 +157,53 @@ public class HomeTest extends RiderTestBase {
         Shadows.shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         pull();
         waitForToast("当前网络不可用");
+    }
+
+    @Test
+    public void aPullAfterAFailedFirstLoadLoadsAndEndsItsRefresh() {
+        login();
+        controller = Robolectric.buildActivity(HomeActivity.class, waitForStart(HomeActivity.class)).create();
+        home = controller.get();
+        root = home.getWindow().getDecorView();
+        ConnectivityManager cm = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        controller.start().postCreate(null).resume().visible();
+        tab(1);
+        waitForToast("当前网络不可用");
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        for (Class<? extends Fragment> page : List.of(RecommendFragment.class, InDistributionFragment.class)) {
+            pull(list(page));
+            assertEquals(View.VISIBLE, refreshing(page).getVisibility());
+            waitUntil(() -> refreshing(page).getVisibility() == View.GONE);
+        }
+        waitUntil(() -> find(root, "鲜果坊") != null && find(root, "#20") != null);
+    }
+
+    @Test
+    public void repliesAndPullsEndingAfterTheRiderLeftTheHomeAreDropped() {
+        home();
+        View recommended = list(RecommendFragment.class);
+        tab(1);
+        waitUntil(() -> find(root, "#20") != null);
+        View inDelivery = list(InDistributionFragment.class);
+        tab(2);
+        waitUntil(() -> "张三".equals(text(R.id.nametext)));
+        backend.rider(MOBILE).device = "another phone";
+        List<String> done = new ArrayList<>();
+        RiderApplication.getRequestQueue().addRequestFinishedListener(r -> done.add(r.getUrl()));
+        EventBus.getDefault().post(new MessageEventQD("1"));
+        EventBus.getDefault().post(new MessageEventPSZ("1"));
+        tab(2);
+        root.findViewById(R.id.img_on).performClick();
+        pull(recommended);
+        pull(inDelivery);
+        controller.pause().stop().destroy();
+        waitUntil(() -> List.of("recommendList", "rider_controller", "jichuxinxi", "riderState").stream()
+                .allMatch(path -> done.stream().anyMatch(u -> u.contains(path))));
+        waitUntil(() -> recommended.findViewById(R.id.head_contentLayout).getVisibility() == View.GONE
+                && inDelivery.findViewById(R.id.head_contentLayout).getVisibility() == View.GONE);
+        assertNull(lastStarted());
     }
 
     @Test

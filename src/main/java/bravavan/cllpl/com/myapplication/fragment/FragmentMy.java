@@ -280,6 +280,11 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
                 map.put("token_time", "");
                 NormalPostRequest normalPostRequest = new NormalPostRequest(BaseServerConfig.XIPSKG,
                         jsonObject -> {
+                            // A reply that arrives after the rider has left the screen has no
+                            // screen to show on.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 String code = jsonObject.getString("code");
                                 // Only "10000" triggers a profile reload. "40000" gets a fixed
@@ -426,6 +431,11 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
                     LogUtil.i(TAG, "------我的账户------" + BaseServerConfig.WDZHSJ);
                     NormalPostRequest normalPostRequest = new NormalPostRequest(wdzhss,
                             jsonObject -> {
+                                // A reply that arrives after the rider has left the screen has no
+                                // screen to show on or to start another from.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 try {
                                     String code = jsonObject.getString("code");
                                     if ("10000".equals(code)) {

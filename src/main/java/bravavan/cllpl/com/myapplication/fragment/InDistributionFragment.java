@@ -135,7 +135,10 @@ public class InDistributionFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                isNetworkAvailable(getActivity());
+                // The rider may have left the screen during the wait.
+                if (getActivity() != null) {
+                    isNetworkAvailable(getActivity());
+                }
                 return null;
             }
 
@@ -144,8 +147,8 @@ public class InDistributionFragment extends Fragment {
 
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
-                    listview.onRefreshComplete();
                 }
+                listview.onRefreshComplete();
             }
         }.execute(null, null, null));
     }
@@ -250,6 +253,11 @@ public class InDistributionFragment extends Fragment {
             Log.e("aaa", "配送中++=" + BaseServerConfig.XRWSY);
             NormalPostRequest normalPostRequest = new NormalPostRequest(url,
                     jsonObject -> {
+                        // A reply that arrives after the rider has left the screen has no screen
+                        // to show on or to start another from.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             if ("10000".equals(jsonObject.getString("code"))) {
 

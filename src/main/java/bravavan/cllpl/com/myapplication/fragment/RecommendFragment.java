@@ -134,8 +134,8 @@ public class RecommendFragment extends Fragment {
         listview = (MyListView) view.findViewById(R.id.listview);
         bgimgview = (ImageView) view.findViewById(R.id.bgimgview);
         // The refresh thread waits 1 s. onPostExecute then queues the request on the main thread
-        // (its offline toast needs a Looper) and redraws the current adapter rather than the new
-        // data. The refresh indicator is hidden only when an adapter already exists.
+        // (its offline toast needs a Looper), redraws the current adapter, if any, rather than the
+        // new data, and hides the refresh indicator.
         listview.setonRefreshListener(() -> new AsyncTask<Void, Void, Void>() {
 
 
@@ -151,12 +151,15 @@ public class RecommendFragment extends Fragment {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                requestData();
+                // The rider may have left the screen during the wait.
+                if (getActivity() != null) {
+                    requestData();
+                }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
-                    //刷新完成,更新界面,隐藏刷新布局
-                    listview.onRefreshComplete();
                 }
+                //刷新完成,更新界面,隐藏刷新布局
+                listview.onRefreshComplete();
             }
         }.execute(null, null, null));
     }
@@ -219,6 +222,11 @@ public class RecommendFragment extends Fragment {
             String url = BaseServerConfig.QDLB + "&mobile=" + SpUtil.get("mobile", "") + "&version=" + SpUtil.get("version", "") + "&city=" + ActivityUtil.isServiceRunning() + "&token=" + SpUtil.get("token", "") + "&token_time=" + TokenActivityUtil.Token_time(getActivity()) + "&dltoken=" + SpUtil.get("imei", "");
             System.out.println("抢单列表数据----------:" + url);
             NormalPostRequest request = new NormalPostRequest(url, response -> {
+                // A reply that arrives after the rider has left the screen has no screen to show
+                // on or to start another from.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     if ("10000".equals(response.getString("code"))) {
                         bgimgview.setVisibility(View.GONE);
