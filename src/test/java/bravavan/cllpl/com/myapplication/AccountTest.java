@@ -14,7 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.BaseAdapter;
 import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.solderex.database.AppDb;
 
@@ -31,12 +35,20 @@ import bravavan.cllpl.com.myapplication.activity.MyPinglunActivity;
 import bravavan.cllpl.com.myapplication.activity.OrderDetails;
 import bravavan.cllpl.com.myapplication.activity.OrderStatisticsActivity;
 import bravavan.cllpl.com.myapplication.activity.Tankuangactivitysj;
+import bravavan.cllpl.com.myapplication.adapter.AleradyyiAdapter;
+import bravavan.cllpl.com.myapplication.adapter.AleradyyilsAdapter;
+import bravavan.cllpl.com.myapplication.adapter.MyAccountAdapter;
+import bravavan.cllpl.com.myapplication.bean.AlreadyCompletedBean;
+import bravavan.cllpl.com.myapplication.bean.AlreadylsTBean;
+import bravavan.cllpl.com.myapplication.bean.MyAccountBean;
 import bravavan.cllpl.com.myapplication.util.SpUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class AccountTest extends RiderTestBase {
@@ -102,6 +114,24 @@ public class AccountTest extends RiderTestBase {
         assertEquals("1002", details.getStringExtra("orderId"));
         click(a.getWindow().getDecorView(), "历史");
         assertEquals(AlreadyCompletedls.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecycledRowOfAnOrderWithoutShopDetailsShowsAndOpensThatOrder() {
+        AppCompatActivity a = Robolectric.setupActivity(AppCompatActivity.class);
+        String full = "{orderId:'1001',order_on:'11',shouhuo_time:'10:00',songda_time:'10:00',title:'鲜果坊',address:'西湖区文三路100号',"
+                + "address_shop:'西湖区文三路100号',sh_address:'西湖区莫干山路18号',address_member:'西湖区莫干山路18号'}";
+        String noShop = "{orderId:'1002',order_on:'12',shouhuo_time:'10:30',songda_time:'10:30',sh_address:'拱墅区大关路2号',address_member:'拱墅区大关路2号'}";
+        AleradyyilsAdapter history = new AleradyyilsAdapter(a);
+        history.reset(List.of(bean(full, AlreadylsTBean.ListBean.class), bean(noShop, AlreadylsTBean.ListBean.class)));
+        for (BaseAdapter adapter : List.of(history,
+                new MyAccountAdapter(a, new ArrayList<>(List.of(bean(full, MyAccountBean.Details.class), bean(noShop, MyAccountBean.Details.class)))),
+                new AleradyyiAdapter(a, new ArrayList<>(List.of(bean(full, AlreadyCompletedBean.Order.class), bean(noShop, AlreadyCompletedBean.Order.class)))))) {
+            View row = adapter.getView(1, adapter.getView(0, null, null), null);
+            assertEquals("1002", ((TextView) row.findViewById(R.id.textddh)).getText().toString());
+            row.findViewById(R.id.relativexq).performClick();
+            assertEquals("1002", shadowOf(a).getNextStartedActivity().getStringExtra("orderId"));
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.amap.api.maps.AMap;
@@ -41,12 +42,15 @@ import bravavan.cllpl.com.myapplication.activity.MapQDActivity;
 import bravavan.cllpl.com.myapplication.activity.OrderDetails;
 import bravavan.cllpl.com.myapplication.activity.OrderStatisticsActivity;
 import bravavan.cllpl.com.myapplication.activity.SettingsActivity;
+import bravavan.cllpl.com.myapplication.adapter.RecommendAdapter;
 import bravavan.cllpl.com.myapplication.application.RiderApplication;
+import bravavan.cllpl.com.myapplication.bean.RecommendBean;
 import bravavan.cllpl.com.myapplication.fragment.InDistributionFragment;
 import bravavan.cllpl.com.myapplication.fragment.RecommendFragment;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventPSZ;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventQD;
 import bravavan.cllpl.com.myapplication.util.MyListView;
+import bravavan.cllpl.com.myapplication.util.Player;
 import bravavan.cllpl.com.myapplication.util.SpUtil;
 import de.greenrobot.event.EventBus;
 
@@ -207,6 +211,18 @@ public class HomeTest extends RiderTestBase {
     }
 
     @Test
+    public void aGroupWithNoOrdersLeftGetsThePlainGrabButtonInARecycledRow() {
+        AppCompatActivity a = Robolectric.setupActivity(AppCompatActivity.class);
+        RecommendBean booked = bean("{id:'501',goor:[{orderid:'3001',predetermined:'1',market_name:'鲜果坊'}]}", RecommendBean.class);
+        RecommendBean empty = bean("{id:'502',goor:[]}", RecommendBean.class);
+        RecommendAdapter adapter = new RecommendAdapter(a, new ArrayList<>(List.of(booked, empty)), new Player());
+        View row = adapter.getView(0, null, null);
+        assertEquals(R.drawable.jiedanh, Shadows.shadowOf(row.findViewById(R.id.textjd).getBackground()).getCreatedFromResId());
+        row = adapter.getView(1, row, null);
+        assertEquals(R.drawable.jiedan, Shadows.shadowOf(row.findViewById(R.id.textjd).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void grabbingAGroupTakesItsOrdersAndReloads() {
         home();
         click(root, "抢单");
@@ -261,8 +277,13 @@ public class HomeTest extends RiderTestBase {
     @Test
     public void inDeliveryRowsDialRouteAndOpenDetailsAndReloadOnTheEvent() {
         home();
+        // a shop with no name on file, and a rider's note with no phone number in it
+        backend.state.shops.stream().filter(s -> "13".equals(s.id)).forEach(s -> s.name = null);
+        OrderTest.order("2003").riderdata = "张三";
         tab(1);
         waitUntil(() -> find(root, "#20") != null);
+        click(root, "张三");
+        assertNull(lastStarted());
 
         click(root, "联系顾客");
         Intent dial = lastStarted();

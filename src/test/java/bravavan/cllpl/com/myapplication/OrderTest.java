@@ -3,6 +3,7 @@ package bravavan.cllpl.com.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocationClient;
@@ -39,8 +41,11 @@ import bravavan.cllpl.com.myapplication.activity.OrderDetails;
 import bravavan.cllpl.com.myapplication.activity.ShangChuanPaiZhaoActivity;
 import bravavan.cllpl.com.myapplication.activity.Tankuangactivitywcqd;
 import bravavan.cllpl.com.myapplication.activity.ZhuanDanActivity;
+import bravavan.cllpl.com.myapplication.adapter.PickUpAdapter;
+import bravavan.cllpl.com.myapplication.bean.PickUpBean;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventDQH;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventPSZ;
+import bravavan.cllpl.com.myapplication.util.Player;
 import bravavan.cllpl.com.myapplication.util.SpUtil;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -153,6 +158,20 @@ public class OrderTest extends RiderTestBase {
         waitUntil(a::isFinishing);
         assertEquals("接单成功!", toast());
         assertEquals("2", order("2001").status);
+    }
+
+    @Test
+    public void thePickUpListsRecycledRowOpensItsOwnOrderAndDialsOnlyAPhoneNumber() {
+        AppCompatActivity a = Robolectric.setupActivity(AppCompatActivity.class);
+        PickUpAdapter adapter = new PickUpAdapter(a, new ArrayList<>(List.of(
+                bean("{orderId:'2002',order_on:'19',title:'老街面馆',jie_time:'10:05',riderdata:'',distance_m:'100',distance:'200'}", PickUpBean.class),
+                // no shop title, and a rider's note with no phone number in it
+                bean("{orderId:'2003',order_on:'20',jie_time:'10:10',riderdata:'张三',distance_m:'100',distance:'200'}", PickUpBean.class))), new Player());
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        row.findViewById(R.id.relativexq).performClick();
+        assertEquals("2003", nextIntent(a).getStringExtra("orderId"));
+        row.findViewById(R.id.textzt).performClick();
+        assertNull(nextIntent(a));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.google.gson.Gson;
 import com.solderex.database.AppDb;
 
 import org.junit.After;
@@ -92,6 +93,11 @@ public abstract class RiderTestBase {
     /** The class name of the screen the activity started last. */
     protected static String next(Activity a) {
         return Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** A row as the app reads it from a reply (names and texts may be left unquoted or in ''). */
+    protected static <T> T bean(String json, Class<T> c) {
+        return new Gson().fromJson(json, c);
     }
 
     protected static String toast() {

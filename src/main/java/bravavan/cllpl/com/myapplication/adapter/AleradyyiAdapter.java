@@ -14,6 +14,7 @@ import bravavan.cllpl.com.myapplication.activity.OrderDetails;
 import bravavan.cllpl.com.myapplication.bean.AlreadyCompletedBean;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Binds completed orders into item_alreadycompletednew rows. The list given to the constructor is
@@ -73,16 +74,16 @@ public class AleradyyiAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // If any field is null, trim() throws and the catch swallows it. The rest of the row then
+        // A null field shows as empty. Any exception is swallowed, and the rest of the row then
         // keeps whatever a recycled view showed before, including its old click target.
         try {
 
-            holder.textsdsj.setText(mList.get(position).songda_time.trim());
-            holder.textdanhao.setText("#" + mList.get(position).order_on.trim());
-            holder.sjtitle.setText(mList.get(position).title.trim());
-            holder.sjaddress.setText(mList.get(position).address_shop.trim());
-            holder.khaddress.setText(mList.get(position).address_member.trim());
-            holder.textddh.setText(mList.get(position).orderId.trim());
+            holder.textsdsj.setText(Objects.toString(mList.get(position).songda_time, "").trim());
+            holder.textdanhao.setText("#" + Objects.toString(mList.get(position).order_on, "").trim());
+            holder.sjtitle.setText(Objects.toString(mList.get(position).title, "").trim());
+            holder.sjaddress.setText(Objects.toString(mList.get(position).address_shop, "").trim());
+            holder.khaddress.setText(Objects.toString(mList.get(position).address_member, "").trim());
+            holder.textddh.setText(Objects.toString(mList.get(position).orderId, "").trim());
             // Captured at bind time, so a click opens the order this row showed when it was last
             // bound.
             final String orderId = mList.get(position).orderId;

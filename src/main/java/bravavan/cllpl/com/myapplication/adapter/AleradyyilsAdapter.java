@@ -18,6 +18,7 @@ import bravavan.cllpl.com.myapplication.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 //已送达listview 适配器
 public class AleradyyilsAdapter extends BaseAdapter {
@@ -89,8 +90,8 @@ public class AleradyyilsAdapter extends BaseAdapter {
         try {
             // The time comes from shouhuo_time here, while AleradyyiAdapter uses songda_time in
             // the same layout.
-            holder.textsdsj.setText(mList.get(position).shouhuo_time.trim());
-            holder.textdanhao.setText("#"+mList.get(position).order_on.trim());
+            holder.textsdsj.setText(Objects.toString(mList.get(position).shouhuo_time, "").trim());
+            holder.textdanhao.setText("#"+Objects.toString(mList.get(position).order_on, "").trim());
 
             // When delay is null, neither branch runs, so a recycled row keeps the colour and icon
             // of the item it showed before. Only "1" counts as delayed; any other value takes the
@@ -109,10 +110,10 @@ public class AleradyyilsAdapter extends BaseAdapter {
              holder.imag_cs.setVisibility(View.GONE);
                 }
           }
-            holder.sjtitle.setText(mList.get(position).title.trim());
-            holder.sjaddress.setText(mList.get(position).address.trim());
-            holder.khaddress.setText(mList.get(position).sh_address.trim());
-            holder.textddh.setText(mList.get(position).orderId.trim());
+            holder.sjtitle.setText(Objects.toString(mList.get(position).title, "").trim());
+            holder.sjaddress.setText(Objects.toString(mList.get(position).address, "").trim());
+            holder.khaddress.setText(Objects.toString(mList.get(position).sh_address, "").trim());
+            holder.textddh.setText(Objects.toString(mList.get(position).orderId, "").trim());
             final String orderId = mList.get(position).orderId;
             holder.relativexq.setOnClickListener(v -> {
                         Intent intent = new Intent();

@@ -27,6 +27,7 @@ import bravavan.cllpl.com.myapplication.util.NotificationHelper;
 import bravavan.cllpl.com.myapplication.util.Player;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * List adapter for in-distribution order rows bound from InDistributionBean. Each row offers
@@ -108,9 +109,9 @@ public class InDistributionAdapter extends BaseAdapter {
             holder= (ViewHolder) view.getTag();
         }
 
-        // Any exception, such as a non-numeric distance or a null field being trimmed, ends
-        // binding at that point. Later fields and listeners are then left as the recycled view had
-        // them, and only a log line is written.
+        // Any exception, such as a non-numeric distance, ends binding at that point. Later fields
+        // and listeners are then left as the recycled view had them, and only a log line is
+        // written.
         try{
             //语音下单
             if ("9".equals(mList.get(i).ific)){
@@ -152,9 +153,9 @@ public class InDistributionAdapter extends BaseAdapter {
             }
 
 
-            holder.sjtitle.setText(mList.get(i).address_name.trim()+"");
+            holder.sjtitle.setText(Objects.toString(mList.get(i).address_name, "").trim()+"");
 
-            holder.danhao.setText("#"+mList.get(i).order_on.trim()+"");
+            holder.danhao.setText("#"+Objects.toString(mList.get(i).order_on, "").trim()+"");
             holder.time.setText("派单时间:"+mList.get(i).jie_time);
             holder.sjaddress.setText(mList.get(i).address);
             int distance_int = Integer.parseInt(mList.get(i).distance.trim());
@@ -213,10 +214,9 @@ public class InDistributionAdapter extends BaseAdapter {
             holder.textzt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!"".equals(riderdata)){
-                        // Dials the last 11 characters of riderdata, so riderdata must be at least
-                        // 11 characters long. This runs on click, outside the surrounding try, so
-                        // a shorter value throws there.
+                    // Dials the last 11 characters of riderdata; a shorter or null one holds no
+                    // phone number and dials nothing.
+                    if (riderdata != null && riderdata.length() >= 11){
                         String phoneNum = riderdata.substring(riderdata.length()-11);
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_DIAL);

@@ -41,6 +41,7 @@ import bravavan.cllpl.com.myapplication.util.TokenActivityUtil;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -87,11 +88,10 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
         getMyJwd();
         holder.songdatime.setText(mList.get(position).songtime);
         holder.danhaov.setText("#" + mList.get(position).order_on);
-        // market_name, market_address and address must be non-null, because trim() is called on
-        // them directly.
-        holder.sjtitle.setText(mList.get(position).market_name.trim());
-        holder.sjaddress.setText("#" + mList.get(position).market_address.trim());
-        holder.khaddress.setText(mList.get(position).address.trim());
+        // A null market_name, market_address or address shows as empty.
+        holder.sjtitle.setText(Objects.toString(mList.get(position).market_name, "").trim());
+        holder.sjaddress.setText("#" + Objects.toString(mList.get(position).market_address, "").trim());
+        holder.khaddress.setText(Objects.toString(mList.get(position).address, "").trim());
         //上边写的是订单的基本数据
 
         if (mList.get(position).market_mobile != null) {

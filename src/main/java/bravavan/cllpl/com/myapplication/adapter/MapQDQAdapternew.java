@@ -20,6 +20,7 @@ import bravavan.cllpl.com.myapplication.message.event.MessageEventDTQD;
 import bravavan.cllpl.com.myapplication.util.AmapOpenUtil;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter for orders open to grab. It shows order data and opens navigation; the grab button only
@@ -46,13 +47,13 @@ public class MapQDQAdapternew extends RecyclerView.Adapter<MapQDQAdapternew.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        // place_time goes in the time field. market_name, market_address and member_address must
-        // be non-null, because trim() is called on them directly.
+        // place_time goes in the time field. A null market_name, market_address or
+        // member_address shows as empty.
         holder.songdatime.setText(mList.get(position).place_time);
         holder.danhaov.setText("#" + mList.get(position).order_on);
-        holder.sjtitle.setText(mList.get(position).market_name.trim());
-        holder.sjaddress.setText("#" + mList.get(position).market_address.trim());
-        holder.khaddress.setText(mList.get(position).member_address.trim());
+        holder.sjtitle.setText(Objects.toString(mList.get(position).market_name, "").trim());
+        holder.sjaddress.setText("#" + Objects.toString(mList.get(position).market_address, "").trim());
+        holder.khaddress.setText(Objects.toString(mList.get(position).member_address, "").trim());
         //上边写的是订单的基本数据
 
 

@@ -16,6 +16,7 @@ import bravavan.cllpl.com.myapplication.activity.OrderDetails;
 import bravavan.cllpl.com.myapplication.bean.MyAccountBean;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * List adapter over MyAccountBean.Details rows. Tapping a row's relativexq opens OrderDetails for
@@ -83,11 +84,11 @@ public class MyAccountAdapter extends BaseAdapter {
         else {
         	holder = (ViewHolder) convertView.getTag();
         }
-        // Any exception here, such as a null field on trim, is caught and ignored. The rest of the
+        // A null field shows as empty. Any exception here is caught and ignored; the rest of the
         // row is then skipped and keeps what a recycled view last showed.
         try {
-			holder.textsdsj.setText(mList.get(position).shouhuo_time.trim());
-	        holder.textdanhao.setText("#"+mList.get(position).order_on.trim());
+			holder.textsdsj.setText(Objects.toString(mList.get(position).shouhuo_time, "").trim());
+	        holder.textdanhao.setText("#"+Objects.toString(mList.get(position).order_on, "").trim());
 	        // Only the exact string "1" counts as delayed; null or any other value takes the else
 	        // branch. Both branches set colour and visibility, so a recycled row never keeps the
 	        // earlier state.
@@ -99,7 +100,7 @@ public class MyAccountAdapter extends BaseAdapter {
 	        	holder.textsdsj.setTextColor(Color.parseColor("#4d4d4d"));
 	        	holder.imag_cs.setVisibility(View.GONE);
 	        }
-	        holder.sjtitle.setText(mList.get(position).title.trim());
+	        holder.sjtitle.setText(Objects.toString(mList.get(position).title, "").trim());
 	        holder.sjaddress.setText(mList.get(position).address);
 	        holder.khaddress.setText(mList.get(position).sh_address);
 	        holder.textddh.setText(mList.get(position).orderId);

@@ -24,6 +24,7 @@ import bravavan.cllpl.com.myapplication.util.Player;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Pick-up task list for a ListView. The caller's list is kept by reference, and setData appends to
@@ -107,8 +108,8 @@ public class PickUpAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // A null title, order_on or jie_time, or a non-numeric distance, throws. The catch then
-        // ends binding for this row, so later views keep what a recycled row held before.
+        // A null or non-numeric distance throws. The catch then ends binding for this row, so the
+        // distances keep what a recycled row held before.
         try {
             if(mList.get(position).out_time==null){
                 holder.chucan.setVisibility(View.GONE);
@@ -123,9 +124,9 @@ public class PickUpAdapter extends BaseAdapter {
                 holder.img_yuyin.setVisibility(View.GONE);
                 holder.khaddress.setVisibility(View.VISIBLE);
             }
-            holder.sjtitle.setText(mList.get(position).title.trim());
-            holder.danhao.setText("#" + mList.get(position).order_on.trim());
-            holder.time.setText("派单时间:" + mList.get(position).jie_time.trim());
+            holder.sjtitle.setText(Objects.toString(mList.get(position).title, "").trim());
+            holder.danhao.setText("#" + Objects.toString(mList.get(position).order_on, "").trim());
+            holder.time.setText("派单时间:" + Objects.toString(mList.get(position).jie_time, "").trim());
 
             //告诉我们的任务是不是秒送单
 
@@ -226,9 +227,9 @@ public class PickUpAdapter extends BaseAdapter {
                 }
             }).start());
             holder.textzt.setOnClickListener(v -> {
-                if (!"".equals(ztmobile)) {
+                if (ztmobile != null && ztmobile.length() >= 11) {
                     // Dials the last 11 characters of riderdata. For a 15-character value, that is
-                    // indexes 4 to 14.
+                    // indexes 4 to 14. A shorter or null one holds no phone number.
                     String ztphone = ztmobile.substring(ztmobile.length() - 11);
                     Intent intent1 = new Intent();
                     intent1.setAction(Intent.ACTION_DIAL);

@@ -108,7 +108,7 @@ public class RecommendAdapter extends BaseAdapter {
             for (int j = 0; j < list.get(position).goor.size(); j++) {
                 // lastIndex is a field, not a local. After the loop it equals goor.size() - 1.
                 // With an empty goor the loop never sets it, so it keeps the value from an earlier
-                // getView call.
+                // getView call and is not read below.
                 lastIndex = j;
                 LinearLayout layout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.recommend_item_item,null);
                 ImageView zhipai = layout.findViewById(R.id.zhipai);
@@ -197,8 +197,9 @@ public class RecommendAdapter extends BaseAdapter {
                 relativeXq.setOnClickListener((v) -> requestCheck(orderid, mList));
                 holder.item_order_add_all_layout.addView(layout);
             }
-            // The button background follows only the last sub-order's predetermined flag.
-            if ("1".equals(list.get(position).goor.get(lastIndex).predetermined)) {
+            // The button background follows only the last sub-order's predetermined flag; a group
+            // with no sub-orders takes the plain one.
+            if (!list.get(position).goor.isEmpty() && "1".equals(list.get(position).goor.get(lastIndex).predetermined)) {
                 holder.textjd.setBackgroundResource(R.drawable.jiedanh);
             } else {
                 holder.textjd.setBackgroundResource(R.drawable.jiedan);
