@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +43,9 @@ import bravavan.cllpl.com.myapplication.activity.OrderDetails;
 import bravavan.cllpl.com.myapplication.activity.ShangChuanPaiZhaoActivity;
 import bravavan.cllpl.com.myapplication.activity.Tankuangactivitywcqd;
 import bravavan.cllpl.com.myapplication.activity.ZhuanDanActivity;
+import bravavan.cllpl.com.myapplication.adapter.NewTaskAdapter;
 import bravavan.cllpl.com.myapplication.adapter.PickUpAdapter;
+import bravavan.cllpl.com.myapplication.bean.NewTaskBean;
 import bravavan.cllpl.com.myapplication.bean.PickUpBean;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventDQH;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventPSZ;
@@ -158,6 +162,43 @@ public class OrderTest extends RiderTestBase {
         waitUntil(a::isFinishing);
         assertEquals("接单成功!", toast());
         assertEquals("2", order("2001").status);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theNewTaskListAcceptsOrderAfterOrderAndAgainAfterNetworkErrors() throws Exception {
+        login();
+        order("2002").status = "1";
+        AppCompatActivity a = Robolectric.setupActivity(AppCompatActivity.class);
+        NewTaskAdapter adapter = new NewTaskAdapter(a, new ArrayList<>(List.of(
+                bean("{orderId:'2001',order_on:'18',title:'鲜果坊',jie_time:'10:00',miao:'0',tuan:'0',rider_state:'1',ific:'1',riderdata:'',distance_m:'100',distance:'200'}", NewTaskBean.Order.class),
+                // no 秒/团 flags
+                bean("{orderId:'2002',order_on:'19',title:'老街面馆',jie_time:'10:05',rider_state:'1',ific:'1',riderdata:'',distance_m:'100',distance:'200'}", NewTaskBean.Order.class))));
+        View first = adapter.getView(0, null, null);
+        View second = adapter.getView(1, adapter.getView(0, null, null), null);
+        second.findViewById(R.id.linearsq).performClick();
+        assertEquals("2002", nextIntent(a).getStringExtra("orderId"));
+
+        first.findViewById(R.id.textjd).performClick();
+        waitForToast("接单成功");
+        assertEquals("2", order("2001").status);
+
+        // the server does not answer the accept: each failure closes the waiting dialog
+        Field f = RiderBackend.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) f.get(backend);
+        String path = routes.keySet().stream().filter(k -> k.endsWith("RiderGetOrderController/select")).findFirst().get();
+        Object accept = routes.remove(path);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            second.findViewById(R.id.textjd).performClick();
+            waitForToast("网络不稳定请保持良好网络");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        routes.put(path, accept);
+        second.findViewById(R.id.textjd).performClick();
+        waitUntil(() -> "2".equals(order("2002").status));
     }
 
     @Test

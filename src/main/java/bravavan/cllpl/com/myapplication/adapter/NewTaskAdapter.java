@@ -39,6 +39,7 @@ import bravavan.cllpl.com.myapplication.util.TokenActivityUtil;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONException;
 
@@ -59,13 +60,12 @@ public class NewTaskAdapter extends BaseAdapter {
     private AnimDrawableAlertDialogjd progressDrawableAlertDialog;
 
     /**
-     * Cleared when a request thread starts and set back to true only on the 60001, 70001 and other
-     * non-success codes. After success or a network error it stays false, so later clicks show the
-     * dialog but send nothing.
+     * Cleared when a request thread starts and set back to true when its reply or network error
+     * arrives, so clicks in between show the dialog but send nothing.
      */
     private boolean oclBtn = true;
     /**
-     * Never reset, so the countdown is shared by all errors over the adapter's lifetime.
+     * Counts down the messages of one network error and is set back to 10 when they end.
      */
     private int recLen = 10;
     /**
@@ -74,15 +74,17 @@ public class NewTaskAdapter extends BaseAdapter {
     private final Handler mHandler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
-            // Starting from 10, the first error produces 9 messages one second apart (recLen 9
-            // down to 1), each toasting and dismissing. At 0 the chain stops, and later errors
-            // only push recLen below zero with no toast.
+            // Starting from 10, an error produces 9 messages one second apart (recLen 9 down to
+            // 1), each toasting and dismissing. At 0 the chain stops and recLen starts again at
+            // 10 for the next error.
             if (msg.what == 1) {
                 recLen--;
                 if (recLen > 0) {
                     mHandler.sendEmptyMessageDelayed(1, 1000);
                     ToastUtil.showShortToast(mContext, "网络不稳定请保持良好网络");
                     progressDrawableAlertDialog.dismiss();
+                } else {
+                    recLen = 10;
                 }
             }
         }
@@ -149,26 +151,25 @@ public class NewTaskAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         try {
-            // These fields are compared with equals on the field itself, so a null throws into the
-            // catch below. The rest of the row is then skipped, including the listeners.
-            if (mList.get(position).miao.equals("1")) {
+            // The constant comes first, so a null flag takes the else branch.
+            if ("1".equals(mList.get(position).miao)) {
                 holder.imag_miao.setVisibility(View.VISIBLE);
             } else {
                 holder.imag_miao.setVisibility(View.GONE);
             }
-            if (mList.get(position).tuan.equals("1")) {
+            if ("1".equals(mList.get(position).tuan)) {
                 holder.imag_tuan.setVisibility(View.VISIBLE);
             } else {
                 holder.imag_tuan.setVisibility(View.GONE);
             }
             // "1" shows zhipai, "3" shows yudd with the jiedanh background, and anything else
             // shows zhuandan. Every branch sets all three so recycled rows are reset.
-            if (mList.get(position).rider_state.equals("1")) {
+            if ("1".equals(mList.get(position).rider_state)) {
                 holder.zhipai.setVisibility(View.VISIBLE);
                 holder.zhuandan.setVisibility(View.GONE);
                 holder.yudd.setVisibility(View.GONE);
                 holder.textjd.setBackgroundResource(R.drawable.jiedan);
-            } else if (mList.get(position).rider_state.equals("3")) {
+            } else if ("3".equals(mList.get(position).rider_state)) {
                 holder.zhipai.setVisibility(View.GONE);
                 holder.zhuandan.setVisibility(View.GONE);
                 holder.yudd.setVisibility(View.VISIBLE);
@@ -180,13 +181,13 @@ public class NewTaskAdapter extends BaseAdapter {
                 holder.textjd.setBackgroundResource(R.drawable.jiedan);
             }
             // State "3" shows c_time; every other state shows delaydata.
-            if (mList.get(position).rider_state.equals("3")) {
+            if ("3".equals(mList.get(position).rider_state)) {
                 holder.songdatime.setText(mList.get(position).c_time);
             } else {
                 holder.songdatime.setText(mList.get(position).delaydata);
             }
 
-            if (mList.get(position).ific.equals("6")) {
+            if ("6".equals(mList.get(position).ific)) {
                 holder.imagpao.setVisibility(View.VISIBLE);
             } else {
                 holder.imagpao.setVisibility(View.GONE);
@@ -194,15 +195,15 @@ public class NewTaskAdapter extends BaseAdapter {
 
             // Empty riderdata shows the fixed label; otherwise riderdata itself is shown and
             // becomes the dial target below.
-            if (mList.get(position).riderdata.equals("")) {
+            if ("".equals(mList.get(position).riderdata)) {
                 holder.textzt.setText("系统派");
             } else {
                 holder.textzt.setText(mList.get(position).riderdata);
             }
 
-            holder.sjtitle.setText(mList.get(position).title.trim());
-            holder.danhao.setText("#" + mList.get(position).order_on.trim());
-            holder.time.setText("派单时间:" + mList.get(position).jie_time.trim());
+            holder.sjtitle.setText(Objects.toString(mList.get(position).title, "").trim());
+            holder.danhao.setText("#" + Objects.toString(mList.get(position).order_on, "").trim());
+            holder.time.setText("派单时间:" + Objects.toString(mList.get(position).jie_time, "").trim());
             holder.sjaddress.setText(mList.get(position).address_u);
             holder.khaddress.setText(mList.get(position).s_address);
             // distance_m must be a whole number of metres, or parsing throws into the catch. Under
@@ -228,9 +229,8 @@ public class NewTaskAdapter extends BaseAdapter {
             final String orderId = mList.get(position).orderId;
             final String riderdata = mList.get(position).riderdata;
             holder.textzt.setOnClickListener(v -> {
-                // Non-empty riderdata must be at least 11 characters long. This runs on click,
-                // outside getView's try.
-                if (!riderdata.equals("")) {
+                // Only riderdata of at least 11 characters holds a phone number to dial.
+                if (riderdata != null && riderdata.length() >= 11) {
                     // the last 11 characters hold the phone number
                     String phone = riderdata.substring(riderdata.length() - 11);
                     Intent intent = new Intent();
@@ -331,6 +331,7 @@ public class NewTaskAdapter extends BaseAdapter {
                                     MessageEventXRW messageEventXRW = new MessageEventXRW("1");
                                     EventBus.getDefault().post(messageEventXRW);
                                     progressDrawableAlertDialog.dismiss();
+                                    oclBtn = true;
                                     // Redraws the current rows only; this adapter does not remove
                                     // the accepted order itself.
                                     notifyDataSetChanged();
@@ -348,7 +349,10 @@ public class NewTaskAdapter extends BaseAdapter {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        }, error -> mHandler.sendEmptyMessage(1), params);
+                        }, error -> {
+                            oclBtn = true;
+                            mHandler.sendEmptyMessage(1);
+                        }, params);
                 // 30 s timeout with one retry and a 1.0 multiplier, so the error callback can
                 // arrive about 60 s after the click.
                 normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
