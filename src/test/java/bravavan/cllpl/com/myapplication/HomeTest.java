@@ -248,6 +248,8 @@ public class HomeTest extends RiderTestBase {
     @Test
     public void aGroupOpensOnTheMapAndIsGrabbedFromItsList() {
         home();
+        // a shop with no address on file
+        backend.state.shops.stream().filter(s -> "12".equals(s.id)).forEach(s -> s.address = null);
         click(root, "查看地图");
         MapQDActivity map = Robolectric.buildActivity(MapQDActivity.class, waitForStart(MapQDActivity.class)).setup().get();
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();

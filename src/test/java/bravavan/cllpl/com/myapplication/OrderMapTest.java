@@ -49,6 +49,8 @@ public class OrderMapTest extends RiderTestBase {
         login();
         OrderTest.order("2001").status = "2";
         OrderTest.order("2001").arriveTime = "2026-01-01 10:00:00";
+        // a shop with no address on file
+        backend.state.shops.stream().filter(s -> "13".equals(s.id)).forEach(s -> s.address = null);
         OrderTest.Events events = new OrderTest.Events();
         EventBus.getDefault().register(events);
         MapQActivity a = OrderTest.start(MapQActivity.class, "xx", "30.276000", "yy", "120.150000");
