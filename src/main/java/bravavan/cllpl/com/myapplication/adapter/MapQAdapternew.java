@@ -41,8 +41,8 @@ import bravavan.cllpl.com.myapplication.util.TokenActivityUtil;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
