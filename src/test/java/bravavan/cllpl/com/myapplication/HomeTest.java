@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -24,9 +27,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.RiderBackend;
 import bravavan.cllpl.com.myapplication.activity.AboutUs;
@@ -37,11 +44,16 @@ import bravavan.cllpl.com.myapplication.activity.MapQDActivity;
 import bravavan.cllpl.com.myapplication.activity.OrderDetails;
 import bravavan.cllpl.com.myapplication.activity.OrderStatisticsActivity;
 import bravavan.cllpl.com.myapplication.activity.SettingsActivity;
+import bravavan.cllpl.com.myapplication.adapter.RecommendAdapter;
 import bravavan.cllpl.com.myapplication.application.RiderApplication;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventDU;
+import bravavan.cllpl.com.myapplication.bean.RecommendBean;
+import bravavan.cllpl.com.myapplication.fragment.InDistributionFragment;
+import bravavan.cllpl.com.myapplication.fragment.RecommendFragment;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventPSZ;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventQD;
 import bravavan.cllpl.com.myapplication.util.MyListView;
+import bravavan.cllpl.com.myapplication.util.Player;
 import bravavan.cllpl.com.myapplication.util.SpUtil;
 import de.greenrobot.event.EventBus;
 
@@ -49,13 +61,15 @@ import de.greenrobot.event.EventBus;
 @Config(qualifiers = "w400dp-h2000dp")
 public class HomeTest extends RiderTestBase {
     private static final String ELSEWHERE = "您的骑手账号已在别的手机登录，请您重新登录";
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private View root;
 
     /** Logs in and opens the home as login does; the recommended groups 501 and 502 show. */
     private void home() {
         login();
-        home = Robolectric.buildActivity(HomeActivity.class, waitForStart(HomeActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, waitForStart(HomeActivity.class)).setup();
+        home = controller.get();
         root = home.getWindow().getDecorView();
         waitUntil(() -> find(root, "鲜果坊") != null && find(root, "便利蜂超市") != null);
         lastStarted();
@@ -75,8 +89,26 @@ public class HomeTest extends RiderTestBase {
         while (!(list instanceof MyListView)) {
             list = (View) list.getParent();
         }
+        pull(list);
+    }
+
+    private static void pull(View list) {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    private View list(Class<? extends Fragment> page) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return f.getView().findViewById(R.id.listview);
+            }
+        }
+        throw new AssertionError(page);
+    }
+
+    /** The refresh header of this page's list, shown while a pull refreshes. */
+    private View refreshing(Class<? extends Fragment> page) {
+        return list(page).findViewById(R.id.head_contentLayout);
     }
 
     /** Another rider takes an open group. */
@@ -135,6 +167,65 @@ public class HomeTest extends RiderTestBase {
     }
 
     @Test
+    public void aPullAfterAFailedFirstLoadLoadsAndEndsItsRefresh() {
+        login();
+        controller = Robolectric.buildActivity(HomeActivity.class, waitForStart(HomeActivity.class)).create();
+        home = controller.get();
+        root = home.getWindow().getDecorView();
+        ConnectivityManager cm = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        controller.start().postCreate(null).resume().visible();
+        tab(1);
+        waitForToast("当前网络不可用");
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        for (Class<? extends Fragment> page : List.of(RecommendFragment.class, InDistributionFragment.class)) {
+            pull(list(page));
+            assertEquals(View.VISIBLE, refreshing(page).getVisibility());
+            waitUntil(() -> refreshing(page).getVisibility() == View.GONE);
+        }
+        waitUntil(() -> find(root, "鲜果坊") != null && find(root, "#20") != null);
+    }
+
+    @Test
+    public void repliesAndPullsEndingAfterTheRiderLeftTheHomeAreDropped() {
+        home();
+        View recommended = list(RecommendFragment.class);
+        tab(1);
+        waitUntil(() -> find(root, "#20") != null);
+        View inDelivery = list(InDistributionFragment.class);
+        tab(2);
+        waitUntil(() -> "张三".equals(text(R.id.nametext)));
+        backend.rider(MOBILE).device = "another phone";
+        List<String> done = new ArrayList<>();
+        RiderApplication.getRequestQueue().addRequestFinishedListener(r -> done.add(r.getUrl()));
+        EventBus.getDefault().post(new MessageEventQD("1"));
+        EventBus.getDefault().post(new MessageEventPSZ("1"));
+        tab(2);
+        root.findViewById(R.id.img_on).performClick();
+        pull(recommended);
+        pull(inDelivery);
+        controller.pause().stop().destroy();
+        waitUntil(() -> List.of("recommendList", "rider_controller", "jichuxinxi", "riderState").stream()
+                .allMatch(path -> done.stream().anyMatch(u -> u.contains(path))));
+        waitUntil(() -> recommended.findViewById(R.id.head_contentLayout).getVisibility() == View.GONE
+                && inDelivery.findViewById(R.id.head_contentLayout).getVisibility() == View.GONE);
+        assertNull(lastStarted());
+    }
+
+    @Test
+    public void aGroupWithNoOrdersLeftGetsThePlainGrabButtonInARecycledRow() {
+        AppCompatActivity a = Robolectric.setupActivity(AppCompatActivity.class);
+        RecommendBean booked = bean("{id:'501',goor:[{orderid:'3001',predetermined:'1',market_name:'鲜果坊'}]}", RecommendBean.class);
+        RecommendBean empty = bean("{id:'502',goor:[]}", RecommendBean.class);
+        RecommendAdapter adapter = new RecommendAdapter(a, new ArrayList<>(List.of(booked, empty)), new Player());
+        View row = adapter.getView(0, null, null);
+        assertEquals(R.drawable.jiedanh, Shadows.shadowOf(row.findViewById(R.id.textjd).getBackground()).getCreatedFromResId());
+        row = adapter.getView(1, row, null);
+        assertEquals(R.drawable.jiedan, Shadows.shadowOf(row.findViewById(R.id.textjd).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void grabbingAGroupTakesItsOrdersAndReloads() {
         home();
         click(root, "抢单");
@@ -160,6 +251,8 @@ public class HomeTest extends RiderTestBase {
     @Test
     public void aGroupOpensOnTheMapAndIsGrabbedFromItsList() {
         home();
+        // a shop with no address on file
+        backend.state.shops.stream().filter(s -> "12".equals(s.id)).forEach(s -> s.address = null);
         click(root, "查看地图");
         Intent intent = waitForStart(MapQDActivity.class);
         // 老街面馆 (of 3002 in the group, and of the rider's own 2002) has no position yet
@@ -202,8 +295,13 @@ public class HomeTest extends RiderTestBase {
     @Test
     public void inDeliveryRowsDialRouteAndOpenDetailsAndReloadOnTheEvent() {
         home();
+        // a shop with no name on file, and a rider's note with no phone number in it
+        backend.state.shops.stream().filter(s -> "13".equals(s.id)).forEach(s -> s.name = null);
+        OrderTest.order("2003").riderdata = "张三";
         tab(1);
         waitUntil(() -> find(root, "#20") != null);
+        click(root, "张三");
+        assertNull(lastStarted());
 
         click(root, "联系顾客");
         Intent dial = lastStarted();
