@@ -235,7 +235,7 @@ public class RiderBackend {
 
     static <T> T first(List<T> l, Predicate<T> p) { return l.stream().filter(p).findFirst().orElse(null); }
 
-    Shop shop(String id) { return first(state.shops, s -> s.id.equals(id)); }
+    public Shop shop(String id) { return first(state.shops, s -> s.id.equals(id)); }
 
     /** The rider a request is about (mobile, else riderId / rider_id / id), with the login checks. */
     Rider who(Req r, boolean login, boolean token) {

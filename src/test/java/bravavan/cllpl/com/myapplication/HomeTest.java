@@ -15,9 +15,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -46,10 +46,10 @@ import bravavan.cllpl.com.myapplication.activity.OrderStatisticsActivity;
 import bravavan.cllpl.com.myapplication.activity.SettingsActivity;
 import bravavan.cllpl.com.myapplication.adapter.RecommendAdapter;
 import bravavan.cllpl.com.myapplication.application.RiderApplication;
-import bravavan.cllpl.com.myapplication.message.event.MessageEventDU;
 import bravavan.cllpl.com.myapplication.bean.RecommendBean;
 import bravavan.cllpl.com.myapplication.fragment.InDistributionFragment;
 import bravavan.cllpl.com.myapplication.fragment.RecommendFragment;
+import bravavan.cllpl.com.myapplication.message.event.MessageEventDU;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventPSZ;
 import bravavan.cllpl.com.myapplication.message.event.MessageEventQD;
 import bravavan.cllpl.com.myapplication.util.MyListView;
@@ -252,11 +252,11 @@ public class HomeTest extends RiderTestBase {
     public void aGroupOpensOnTheMapAndIsGrabbedFromItsList() {
         home();
         // a shop with no address on file
-        backend.state.shops.stream().filter(s -> "12".equals(s.id)).forEach(s -> s.address = null);
+        backend.shop("12").address = null;
         click(root, "查看地图");
         Intent intent = waitForStart(MapQDActivity.class);
         // 老街面馆 (of 3002 in the group, and of the rider's own 2002) has no position yet
-        backend.state.shops.get(1).xx = backend.state.shops.get(1).yy = "";
+        backend.shop("12").xx = backend.shop("12").yy = "";
         MapQDActivity map = Robolectric.buildActivity(MapQDActivity.class, intent).setup().get();
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
         // group 501 (2 orders) and the rider's own 2002, 2003: a shop (where known) and a customer
@@ -296,7 +296,7 @@ public class HomeTest extends RiderTestBase {
     public void inDeliveryRowsDialRouteAndOpenDetailsAndReloadOnTheEvent() {
         home();
         // a shop with no name on file, and a rider's note with no phone number in it
-        backend.state.shops.stream().filter(s -> "13".equals(s.id)).forEach(s -> s.name = null);
+        backend.shop("13").name = null;
         OrderTest.order("2003").riderdata = "张三";
         tab(1);
         waitUntil(() -> find(root, "#20") != null);

@@ -55,7 +55,7 @@ public class OrderMapTest extends RiderTestBase {
         OrderTest.order("2001").status = "2";
         OrderTest.order("2001").arriveTime = "2026-01-01 10:00:00";
         // a shop with no address on file
-        backend.state.shops.stream().filter(s -> "13".equals(s.id)).forEach(s -> s.address = null);
+        backend.shop("13").address = null;
         OrderTest.Events events = new OrderTest.Events();
         EventBus.getDefault().register(events);
         MapQActivity a = OrderTest.start(MapQActivity.class, "xx", "30.276000", "yy", "120.150000");
@@ -125,7 +125,7 @@ public class OrderMapTest extends RiderTestBase {
         ArrayList<RecommendBean.Goor> group = new ArrayList<>();
         for (String id : new String[]{"3001", "3002"}) {
             RiderBackend.Order o = OrderTest.order(id);
-            RiderBackend.Shop s = backend.state.shops.stream().filter(x -> x.id.equals(o.shop)).findFirst().get();
+            RiderBackend.Shop s = backend.shop(o.shop);
             RecommendBean.Goor g = new RecommendBean.Goor();
             g.blage_id = o.group;
             g.marketXx = s.xx;

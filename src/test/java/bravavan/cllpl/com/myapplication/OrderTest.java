@@ -188,7 +188,7 @@ public class OrderTest extends RiderTestBase {
     }
 
     @Test
-    public void theNewTaskListAcceptsOrderAfterOrderAndAgainAfterNetworkErrors() throws Exception {
+    public void theNewTaskListAcceptsOrderAfterOrderAndAgainAfterNetworkErrors() {
         login();
         order("2002").status = "1";
         AppCompatActivity a = Robolectric.setupActivity(AppCompatActivity.class);

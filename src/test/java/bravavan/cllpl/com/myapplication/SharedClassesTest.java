@@ -11,6 +11,7 @@ import android.database.Cursor;
 import com.android.volley.DefaultRetryPolicy;
 import com.solderex.database.AppDb;
 import com.solderex.database.entity.ErrorMessage;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +39,21 @@ import bravavan.cllpl.com.myapplication.util.UpdateManger;
 import bravavan.cllpl.com.myapplication.util.Valueutil;
 
 public class SharedClassesTest extends RiderTestBase {
+
+    /** A server on this machine that shows each request to seen and answers it with out. */
+    private static HttpServer serving(String out, HttpHandler seen) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            seen.handle(ex);
+            byte[] b = out.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(b);
+            }
+        });
+        server.start();
+        return server;
+    }
 
     @Test
     public void handleErrorsStoresTheErrorAndPrunesRowsOlderThanSixDays() {
@@ -59,16 +76,8 @@ public class SharedClassesTest extends RiderTestBase {
     @Test
     public void normalPostRequestPostsItsParamsAndHandsOnTheJson() throws Exception {
         AtomicReference<String> body = new AtomicReference<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            body.set(ex.getRequestMethod() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] out = "{\"code\":\"10000\",\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream o = ex.getResponseBody()) {
-                o.write(out);
-            }
-        });
-        server.start();
+        HttpServer server = serving("{\"code\":\"10000\",\"message\":\"ok\"}", ex -> body.set(ex.getRequestMethod() + " "
+                + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         try {
             Map<String, String> params = new HashMap<>();
             params.put("mobile", MOBILE);
@@ -87,15 +96,7 @@ public class SharedClassesTest extends RiderTestBase {
 
     @Test
     public void anUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] out = "apk".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream o = ex.getResponseBody()) {
-                o.write(out);
-            }
-        });
-        server.start();
+        HttpServer server = serving("apk", ex -> { });
         try {
             SpUtil.put("downloadUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/rider.apk");
             Application app = RuntimeEnvironment.getApplication();
