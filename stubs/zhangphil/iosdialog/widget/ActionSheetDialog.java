@@ -17,7 +17,7 @@ public class ActionSheetDialog {
         items = new LinearLayout(context);
         items.setOrientation(LinearLayout.VERTICAL);
         root.addView(items);
-        TextView cancel = AlertDialog.text(root, new LinearLayout.LayoutParams(-1, -2));
+        TextView cancel = AlertDialog.text(root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         cancel.setText("取消");
         cancel.setOnClickListener(v -> dialog.cancel());
         dialog.setContentView(root);
@@ -45,7 +45,7 @@ public class ActionSheetDialog {
 
     public ActionSheetDialog addSheetItem(String text, SheetItemColor color, OnSheetItemClickListener listener) {
         int which = items.getChildCount() + 1;
-        TextView item = AlertDialog.text(items, new LinearLayout.LayoutParams(-1, -2));
+        TextView item = AlertDialog.text(items, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         item.setText(text);
         item.setTextColor(color.color);
         item.setOnClickListener(v -> {

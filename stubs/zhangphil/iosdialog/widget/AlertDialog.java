@@ -20,11 +20,11 @@ public class AlertDialog {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         LinearLayout buttons = new LinearLayout(context);
-        title = text(root, new LinearLayout.LayoutParams(-1, -2));
-        msg = text(root, new LinearLayout.LayoutParams(-1, -2));
+        title = text(root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        msg = text(root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         root.addView(buttons);
-        negative = text(buttons, new LinearLayout.LayoutParams(0, -2, 1));
-        positive = text(buttons, new LinearLayout.LayoutParams(0, -2, 1));
+        negative = text(buttons, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        positive = text(buttons, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         negative.setVisibility(View.GONE);
         positive.setVisibility(View.GONE);
         dialog.setContentView(root);

@@ -26,6 +26,7 @@ import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItemV2;
 import com.amap.api.services.poisearch.PoiResultV2;
 import com.amap.api.services.poisearch.PoiSearchV2;
@@ -222,7 +223,7 @@ public class AddressMapActivity extends AppCompatActivity implements LocationSou
     public void onPoiSearched(PoiResultV2 poiResultV2, int rCode) {
                 // 1000 is the success code. 27 and 32 are logged as network and key errors, and
                 // everything else is logged with its code.
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (poiResultV2 != null && poiResultV2.getQuery() != null) {// 搜索poi的结果
                         // Results from a query other than the one stored in query are ignored.
                         if (poiResultV2.getQuery().equals(query)) {// 是否是同一条
@@ -336,12 +337,12 @@ public class AddressMapActivity extends AppCompatActivity implements LocationSou
             map.put("shop_xx", shopxx);
             map.put("shop_yy", shopyy);
             map.put("remark", remarks);
-            map.put("imei", (String)SpUtil.get("imei",""));
+            map.put("imei", SpUtil.get("imei",""));
             map.put("token", user.getToken());
             map.put("token_time", TokenActivityUtil.Token_time(this));
             map.put("city", user.getCity());
-            map.put("version", (String) SpUtil.get("version",""));
-            NormalPostRequest request = new NormalPostRequest(ActivityUtil.isService() + BaseServerConfig.DZJZ, response -> {
+            map.put("version", SpUtil.get("version",""));
+            NormalPostRequest request = new NormalPostRequest(ActivityUtil.getServiceUrl() + BaseServerConfig.DZJZ, response -> {
                 try {
                     // 10000 closes the screen and 60001 goes to the token flow. For 70001, the
                     // EventBus message is posted before the process is killed.

@@ -196,10 +196,10 @@ public class AlreadyCompletedls extends AppCompatActivity implements View.OnClic
       // value gets a "0" prefix, so "3" becomes "-03". A month that already has a leading zero
       // would become "003".
       if ("11".equals(month)||"12".equals(month)||"10".equals(month)){
-         ip= BaseServerConfig.YWCLS+"&city="+ActivityUtil.isServiceRunning()+"&id="+ SpUtil.get("id","")+"&time="+year+"-"+month+"&page="+p+"&pageSize=15";
+         ip= BaseServerConfig.YWCLS+"&city="+ActivityUtil.getCity()+"&id="+ SpUtil.get("id","")+"&time="+year+"-"+month+"&page="+p+"&pageSize=15";
       }else{
          // 一位数月份补0
-         ip=BaseServerConfig.YWCLS+"&city="+ActivityUtil.isServiceRunning()+"&id="+ SpUtil.get("id","")+"&time="+year+"-0"+month+"&page="+p+"&pageSize=15";
+         ip=BaseServerConfig.YWCLS+"&city="+ActivityUtil.getCity()+"&id="+ SpUtil.get("id","")+"&time="+year+"-0"+month+"&page="+p+"&pageSize=15";
       }
 
       Log.e("aaa","------已完成数据----"+ip);
@@ -244,9 +244,9 @@ public class AlreadyCompletedls extends AppCompatActivity implements View.OnClic
             Toast.makeText(AlreadyCompletedls.this, volleyError.getMessage(), Toast.LENGTH_SHORT).show();
          }
       }, datalist);
-      // 30 s timeout, one retry and a backoff multiplier of 1, so the retry also waits 30 s. The
-      // error callback can come after about 60 s.
-      normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1f));
+      // 30 s timeout, one retry and a backoff multiplier of 1, so the retry waits 60 s. The
+      // error callback can come after about 90 s.
+      normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
       RiderApplication.getRequestQueue().add(normalPostRequest);
    }
    private void requestDataw(String year, String month){

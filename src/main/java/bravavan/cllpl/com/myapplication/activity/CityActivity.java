@@ -98,9 +98,8 @@ public class CityActivity extends AppCompatActivity implements View.OnClickListe
             NormalPostRequest normalPostRequest=new NormalPostRequest(url, response -> {
                 try {
                     if ("10000".equals(response.getString("code"))){
-                        // The cast is unchecked; the TypeToken supplies the element type for
-                        // parsing.
-                        bean= (List<CityBean>) JsonUtil.parseJsonToList(response.getString("resultCode"),new TypeToken<List<CityBean>>(){}.getType());
+                        // The TypeToken supplies the element type for parsing.
+                        bean= JsonUtil.parseJsonToList(response.getString("resultCode"),new TypeToken<List<CityBean>>(){}.getType());
                         LocatActivityUtil.LocatActivity(CityActivity.this);
                         Message message=new Message();
                         message.what=1;
@@ -123,7 +122,7 @@ public class CityActivity extends AppCompatActivity implements View.OnClickListe
             }, error -> {
             }, datalist);
             // Same policy as the order list: 30 s timeout and one retry.
-            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1f));
+            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(normalPostRequest);
         }catch (Exception e){
 

@@ -180,7 +180,7 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
         builder.addFormDataPart("city", city);
         builder.addFormDataPart("content", complainyuanyin);
         // The stored version is sent twice, as a form field and as a query parameter on the URL.
-        builder.addFormDataPart("version", (String) SpUtil.get("version", ""));
+        builder.addFormDataPart("version", SpUtil.get("version", ""));
         // Each picture part is added only when its slot holds a path, so zero to three images may
         // be sent.
         if(!TextUtils.isEmpty(logoPath)){
@@ -198,7 +198,7 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
         MultipartBody body = builder.build();
 //创建一个请求对象
         Request request = new Request.Builder()
-                .url(BaseServerConfig.COMPLAINREQUEST + "&version=" + (String) SpUtil.get("version", ""))
+                .url(BaseServerConfig.COMPLAINREQUEST + "&version=" + SpUtil.get("version", ""))
                 .post(body)
                 .build();
 //发送请求获取响应
@@ -242,7 +242,7 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
         // resultCode 0 is a cancelled result and leaves every field unchanged. Requests 1 and 2
         // both feed the crop step, whose result comes back as request 3. Only request 1 reads a
         // Uri from data.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case 1:
                     ImageUriUtil.miuiStartPhotoZoom(this,data.getData(), intent -> startActivityForResult(intent, 3));

@@ -111,7 +111,7 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
         }
         String localhost = BaseServerConfig.TJSHTWO + "&mobile=" + mobile + "&title=" + name + "&identity=" + sfzh + "&identity_z=" + identityHealthy.identity_z
                 + "&identity_f=" + identityHealthy.identity_f + "&pic=" + identityHealthy.pic
-                + "&city=" + ActivityUtil.isServiceRunning();
+                + "&city=" + ActivityUtil.getCity();
         LogUtil.i(TAG, "-----上传身份证二次请求--------" + localhost);
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -310,7 +310,7 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
         builder.addFormDataPart("mobile", mobile);
         builder.addFormDataPart("title", name);
         builder.addFormDataPart("identity", sfzh);
-        builder.addFormDataPart("city", ActivityUtil.isServiceRunning());
+        builder.addFormDataPart("city", ActivityUtil.getCity());
         // The part names identity_z, identity_f and pic match the IdentityHealthy fields that
         // requestTwo sends back.
         builder.addFormDataPart("identity_z", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));
@@ -363,7 +363,7 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 0 is a cancelled result and changes nothing. Requests 1 and 2 go to the crop
         // step, which returns as request 3.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case 1:
                     ImageUriUtil.miuiStartPhotoZoom(this,data.getData(), intent -> startActivityForResult(intent, 3));

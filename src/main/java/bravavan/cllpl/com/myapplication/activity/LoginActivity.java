@@ -104,7 +104,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         relativewcqh.setEnabled(false);
         String version = VersionUtil.getLocalVersionName(this);
         String url = BaseServerConfig.MMDL + "&mobile=" + mobile
-                + "&version=" + version + "&city=" + ActivityUtil.isServiceRunning()
+                + "&version=" + version + "&city=" + ActivityUtil.getCity()
                 + "&dltoken=" + SpUtil.get(ConstantUtil.IMEICLL, "");
         new OkHttpClient().newCall(new Request.Builder().url(url)
                 .post(new FormBody.Builder().add("password", LogUtils.MD5(password)).build()).build()).enqueue(new Callback() {

@@ -186,7 +186,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
         map.put("id", blage_id);//订单id
         map.put("version", user.getVersion());//版本
         map.put("token", user.getToken());//登录后调用返回
-        map.put("imei", (String) SpUtil.get("imei", ""));//唯一标识
+        map.put("imei", SpUtil.get("imei", ""));//唯一标识
         map.put("token_time",TokenActivityUtil.Token_time(this));
         NormalPostRequest normalPostRequest = new NormalPostRequest(BaseServerConfig.QD, response -> {
             try {

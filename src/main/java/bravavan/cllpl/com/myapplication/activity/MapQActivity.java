@@ -354,7 +354,7 @@ public class MapQActivity extends AppCompatActivity implements View.OnClickListe
             map.put("city_id", user.getCity());
             map.put("version", user.getVersion());
             map.put("token", user.getToken());
-            map.put("imei", (String) SpUtil.get("imei", ""));
+            map.put("imei", SpUtil.get("imei", ""));
             map.put("city", user.getCity());
             map.put("token_time", TokenActivityUtil.Token_time(MapQActivity.this));
 
@@ -368,7 +368,7 @@ public class MapQActivity extends AppCompatActivity implements View.OnClickListe
                             // only shows the server message.
                             if ("10000".equals(response.getString("code"))) {
 
-                                bean = (List<MapQBean>) JsonUtil.parseJsonToList(response.getString("resultCode"), new TypeToken<List<MapQBean>>() {
+                                bean = JsonUtil.parseJsonToList(response.getString("resultCode"), new TypeToken<List<MapQBean>>() {
                                 }.getType());
                                 for (MapQBean mapQBean : bean) {
                                     Log.e("aaa", "---mapQBean地图----" + mapQBean.toString());

@@ -274,7 +274,7 @@ public class MapQDActivity extends AppCompatActivity implements View.OnClickList
                             } else {
                                 MessageEventQD messageEvent = new MessageEventQD("1");
                                 EventBus.getDefault().post(messageEvent);
-                                Toast.makeText(this, jsonObject.getString("message"), 0).show();
+                                Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -293,8 +293,8 @@ public class MapQDActivity extends AppCompatActivity implements View.OnClickList
             // 1.0 = 60000 ms for the retry, so a request can take about 90 s before failing.
             normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(normalPostRequest);
         }).start();
     }
@@ -528,7 +528,7 @@ public class MapQDActivity extends AppCompatActivity implements View.OnClickList
             // thread.
             params.put("blage_id", list.get(0).blage_id);
             params.put("token", user.getToken());
-            params.put("imei", (String) SpUtil.get("imei", ""));
+            params.put("imei", SpUtil.get("imei", ""));
             params.put("city", user.getCity());
             params.put("token_time", TokenActivityUtil.Token_time(this));
 
@@ -568,8 +568,8 @@ public class MapQDActivity extends AppCompatActivity implements View.OnClickList
             // Same retry policy as requestDataqd: up to about 90 s before failure.
             normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(normalPostRequest);
         }).start();
     }

@@ -169,7 +169,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
             } ,params);
             // This gives a 30000 ms first timeout and one retry. Volley adds timeout × 1.0, so the
             // retry waits 60000 ms.
-            mjsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+            mjsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(mjsonRequest);
         }).start();
     }

@@ -65,10 +65,10 @@ public class MyPinglunActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_pinglun);
         User user = ((RiderInfoApplication)getApplication()).getUser_2();
-        String params="&riderName="+(String) SpUtil.get("name", "")+"&riderId="+user.getId() +
+        String params="&riderName="+SpUtil.get("name", "")+"&riderId="+user.getId() +
                 "&riderMobile="+user.getMobile() +"&PhoneType=android";
         vrurl = BaseServerConfig.MYTICKET+"&riderId="+user.getId() +"&mobile="+user.getMobile() +
-                "&riderName="+(String) SpUtil.get("name", "") +"&city="+user.getCity() +
+                "&riderName="+SpUtil.get("name", "") +"&city="+user.getCity() +
                 "&version="+user.getVersion() +params;
         Log.e("aaa","---骑手我的罚单--"+vrurl);
         initView();

@@ -135,8 +135,8 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         // Started before anything else so a location fix has time to arrive before the delivery
         // request reads xxcc/yycc.
         getMyJwd();//首先获取定位一次
-        xx = (String) SpUtil.get("xx", "");
-        yy = (String) SpUtil.get("yy", "");
+        xx = SpUtil.get("xx", "");
+        yy = SpUtil.get("yy", "");
         Intent intent = getIntent();
         // orderId, pdzt and pdjd are required extras. trim() on a missing one throws and the
         // activity never starts.
@@ -604,9 +604,9 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                     }, error -> fbsbdd = true, map
             );
 
-            // Volley waits 30 s and retries once with multiplier 1.0, so the second attempt also
-            // gets 30 s, roughly 60 s in all before the error listener runs.
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+            // Volley waits 30 s and retries once with multiplier 1.0, so the second attempt
+            // gets 60 s, roughly 90 s in all before the error listener runs.
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(request);
         }).start();
     }
@@ -621,7 +621,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         // Built with the latest xxcc/yycc and the same token values as the details request.
         String tsapk = BaseServerConfig.PSZ
                 + "&city="
-                + (ActivityUtil.isServiceRunning())
+                + (ActivityUtil.getCity())
                 + "&mobile="
                 + SpUtil.get("mobile", "")
                 + "&orderId="
@@ -697,12 +697,12 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         new Thread(() -> {
             Map<String, String> map = new HashMap<>();
             // The URL carries the other parameters; only imei goes in the POST map.
-            map.put("imei", (String) SpUtil.get("imei", ""));
+            map.put("imei", SpUtil.get("imei", ""));
             String url;
             if ("4".equals(pdjd)) {
                url = BaseServerConfig.DDXQ
                                + "&city="
-                               + ActivityUtil.isServiceRunning()
+                               + ActivityUtil.getCity()
                                + "&mobile="
                                + SpUtil.get("mobile", "")
                                + "&orderId="
@@ -722,7 +722,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
             } else {
                url = BaseServerConfig.DDXQ
                                + "&city="
-                               + ActivityUtil.isServiceRunning()
+                               + ActivityUtil.getCity()
                                + "&mobile="
                                + SpUtil.get("mobile", "")
                                + "&orderId="
@@ -774,8 +774,8 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                 ToastUtil.showShortToast(OrderDetails.this, "网络或数据异常!");
             }, map
             );
-            // Same policy as the arrival report: two attempts of 30 s each.
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+            // Same policy as the arrival report: two attempts, of 30 s and 60 s.
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(request);
         }).start();
     }
@@ -1009,11 +1009,11 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                 ImageView msimagtc = item_add_view.findViewById(R.id.msimagtc);
                 // Only the first comma-separated entry of img is loaded; a value with no comma is
                 // used whole.
-                BitmapHelp.displayOnImageView(OrderDetails.this, imaglogo, ActivityUtil.isImagView() + bean.dtelet.get(i).img.split(",")[0],
+                BitmapHelp.displayOnImageView(OrderDetails.this, imaglogo, ActivityUtil.getImageServiceUrl() + bean.dtelet.get(i).img.split(",")[0],
                         R.mipmap.log_img, R.mipmap.log_img);
 
                 title.setText(bean.dtelet.get(i).title);
-                System.out.println("订单详情图片路径:" + ActivityUtil.isImagView() + bean.dtelet.get(i).img.split(",")[0]);
+                System.out.println("订单详情图片路径:" + ActivityUtil.getImageServiceUrl() + bean.dtelet.get(i).img.split(",")[0]);
 
                 // For ific "6" each row hides quantity and markers and shows dashes instead of the
                 // price. imagpao is shown above for the same value.
@@ -1102,12 +1102,12 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         new Thread(() -> {
             fbjjd = false;
             Map<String, String> map = new HashMap<>();
-            map.put("mobile", (String) SpUtil.get("mobile", ""));
+            map.put("mobile", SpUtil.get("mobile", ""));
             map.put("orderId", orderid);
-            map.put("token", (String) SpUtil.get("token", ""));
-            map.put("imei", (String) SpUtil.get("imei", ""));
+            map.put("token", SpUtil.get("token", ""));
+            map.put("imei", SpUtil.get("imei", ""));
             map.put("token_time", TokenActivityUtil.Token_time(OrderDetails.this));
-            map.put("city", ActivityUtil.isServiceRunning());
+            map.put("city", ActivityUtil.getCity());
             // Here the parameters travel in the POST map, with only version in the URL.
             NormalPostRequest request = new NormalPostRequest(BaseServerConfig.JD + "&version=" + SpUtil.get("version", ""),
                     response -> {
@@ -1171,8 +1171,8 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                 dialog.show();
             }, map
             );
-            // Same two attempts of 30 s each.
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+            // Same two attempts, of 30 s and 60 s.
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(request);
         }).start();
     }

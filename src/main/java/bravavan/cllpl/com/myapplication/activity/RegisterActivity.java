@@ -337,7 +337,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
         try {
-            String url = BaseServerConfig.TXYZM + "&mobile=" + mobile + "&aa=" + System.currentTimeMillis() + "&version=" + ((String) SpUtil.get("version", ""));
+            String url = BaseServerConfig.TXYZM + "&mobile=" + mobile + "&aa=" + System.currentTimeMillis() + "&version=" + SpUtil.get("version", "");
             System.out.println("获取图片ID:" + url);
             Glide.with(this)
                     .load(url)
@@ -360,7 +360,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             params.put("name", name.getText().toString().trim());
             params.put("password", mima_id.getText().toString().trim());
             params.put("code", id);
-            String url = BaseServerConfig.QSZCC + "&mobile=" + mobile + "&type=zhuce&version=" + ((String) SpUtil.get("version", ""))
+            String url = BaseServerConfig.QSZCC + "&mobile=" + mobile + "&type=zhuce&version=" + SpUtil.get("version", "")
                     + "&city=" + city +"&tuid="+tuid;
             System.out.println("骑手注册url:" + BaseServerConfig.QSZCC + "&mobile=" + mobile);
             NormalPostRequest normalPostRequest = new NormalPostRequest(url,
@@ -388,7 +388,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     error -> verification_hq.setEnabled(true),
                     params
             );
-            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(normalPostRequest);
         } catch (Exception ignored) { }
     }
@@ -461,7 +461,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             verification_hq.setEnabled(false);
             Map<String, String> params = new HashMap<>();
             String url = BaseServerConfig.FSYZM + "&mobile=" + mobile + "&code=" + tp_yzm
-                    + "&version=" + ((String) SpUtil.get("version", ""));
+                    + "&version=" + SpUtil.get("version", "");
             System.out.println("注册发送验证码:" + url);
             NormalPostRequest normalPostRequest = new NormalPostRequest(url,
                 response -> {
@@ -481,7 +481,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 error -> verification_hq.setEnabled(true),
                 params
             );
-            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(normalPostRequest);
         } catch (Exception ignored) { }
     }

@@ -94,7 +94,7 @@ public class RegisterActivityOne extends AppCompatActivity implements View.OnCli
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = BaseServerConfig.CHECKISREGISTER + "&version=" + (String) SpUtil.get("version", "") + "&mobile=" + mobile;
+        String url = BaseServerConfig.CHECKISREGISTER + "&version=" + SpUtil.get("version", "") + "&mobile=" + mobile;
         LogUtil.i(TAG, "------检查手机号是否注册过--------" + url);
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder().url(url).build();

@@ -101,7 +101,7 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
             return;
         }
         try{
-            String hyzm= BaseServerConfig.TXYZM + "&mobile="+mobile+"&aa=" + System.currentTimeMillis()+"&version=" + (String) SpUtil.get("version","");
+            String hyzm= BaseServerConfig.TXYZM + "&mobile="+mobile+"&aa=" + System.currentTimeMillis()+"&version=" + SpUtil.get("version","");
             System.out.println("图形验证码url:"+hyzm);
             Glide.with(this)
                     .load(hyzm)
@@ -186,7 +186,7 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
             //获取验证码
             tv_register_obtain_checkCode.setEnabled(false);
             Map<String, String> params = new HashMap<>();
-            String cs=BaseServerConfig.FSYZM + "&mobile="+mobile+"&code="+code+"&version=" + (String) SpUtil.get("version","");
+            String cs=BaseServerConfig.FSYZM + "&mobile="+mobile+"&code="+code+"&version=" + SpUtil.get("version","");
             System.out.println("发送验证码url:"+cs);
             NormalPostRequest normalPostRequest = new NormalPostRequest(cs,
                     response -> {
@@ -203,7 +203,7 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
                     }, error -> {
                 tv_register_obtain_checkCode.setEnabled(true);
             },params);
-            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));// 设置超时参数
+            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));// 设置超时参数
             RiderApplication.getRequestQueue().add(normalPostRequest);
         }catch (Exception e){
         }

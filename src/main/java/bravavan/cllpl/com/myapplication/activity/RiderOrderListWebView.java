@@ -32,7 +32,7 @@ public class RiderOrderListWebView extends Activity implements View.OnClickListe
         title_dh=findViewById(R.id.title_dh);
         fanhui=findViewById(R.id.fanhui);
         fanhui.setOnClickListener(this);
-        url= bravavan.cllpl.com.myapplication.BaseServerConfigConst.RIDER_VUE_BASE +getIntent().getStringExtra("url")+"&riderName="+(String)SpUtil.get("name","");
+        url= bravavan.cllpl.com.myapplication.BaseServerConfigConst.RIDER_VUE_BASE +getIntent().getStringExtra("url")+"&riderName="+SpUtil.get("name","");
         order=getIntent().getStringExtra("url");
         zhuandan=getIntent().getStringExtra("zhuandan");
         setupWebView();

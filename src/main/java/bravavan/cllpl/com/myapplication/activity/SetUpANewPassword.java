@@ -58,7 +58,7 @@ public class SetUpANewPassword extends AppCompatActivity {
                     Toast.makeText(this, "服务器数据异常", Toast.LENGTH_SHORT).show();
                 }
             }, error -> Toast.makeText(this, "网络连接失败", Toast.LENGTH_SHORT).show(), params);
-            request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(request);
         });
     }

@@ -65,12 +65,12 @@ public class ShangChuanPaiZhaoActivity extends AppCompatActivity {
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("orderId", orderId)
                 .addFormDataPart("mobile", SpUtil.get("mobile", ""))
-                .addFormDataPart("city", ActivityUtil.isServiceRunning())
+                .addFormDataPart("city", ActivityUtil.getCity())
                 .addFormDataPart("token", SpUtil.get("token", ""))
                 .addFormDataPart("token_time", TokenActivityUtil.Token_time(this))
                 .addFormDataPart("pic", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file))
                 .build();
-        new OkHttpClient().newCall(new Request.Builder().url(ActivityUtil.isService() + BaseServerConfig.PZSC).post(body).build()).enqueue(new Callback() {
+        new OkHttpClient().newCall(new Request.Builder().url(ActivityUtil.getServiceUrl() + BaseServerConfig.PZSC).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mHandler.obtainMessage(0, "网络连接失败,请稍后再试").sendToTarget();

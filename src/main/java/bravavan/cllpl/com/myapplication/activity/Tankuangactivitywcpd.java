@@ -109,10 +109,10 @@ public class Tankuangactivitywcpd extends AppCompatActivity{
     }
     private void requestData(final String orderId) {
         Map<String, String> map = new HashMap<>(4);
-        map.put("mobile",(String) SpUtil.get("mobile",""));
+        map.put("mobile",SpUtil.get("mobile",""));
         map.put("orderId",orderId);
-        map.put("version",(String) SpUtil.get("version",""));
-        map.put("city", ActivityUtil.isServiceRunning());
+        map.put("version",SpUtil.get("version",""));
+        map.put("city", ActivityUtil.getCity());
         NormalPostRequest normalPostRequest = new NormalPostRequest((BaseServerConfig.PSZ),
                 jsonObject -> {
                     try {

@@ -113,19 +113,19 @@ public class Tankuangactivitywcqd extends AppCompatActivity{
         // The parameters are gathered on a new thread, and the request is queued from there.
         new Thread(() -> {
             Map<String, String> map = new HashMap<>(16);
-            map.put("mobile",(String) SpUtil.get("mobile",""));
+            map.put("mobile",SpUtil.get("mobile",""));
             map.put("orderId",orderId);
-            map.put("version",(String) SpUtil.get("version",""));
-            map.put("xx",(String) SpUtil.get("wmxx",""));
-            map.put("yy",(String) SpUtil.get("wmyy",""));
-            map.put("imei",(String) SpUtil.get("imei",""));
-            map.put("token",(String) SpUtil.get("token",""));
-            map.put("city", ActivityUtil.isServiceRunning());
+            map.put("version",SpUtil.get("version",""));
+            map.put("xx",SpUtil.get("wmxx",""));
+            map.put("yy",SpUtil.get("wmyy",""));
+            map.put("imei",SpUtil.get("imei",""));
+            map.put("token",SpUtil.get("token",""));
+            map.put("city", ActivityUtil.getCity());
             map.put("token_time", TokenActivityUtil.Token_time(this));
-            System.out.println("完成取货接口"+(BaseServerConfig.WCQH+"&city="+ActivityUtil.isServiceRunning()+"&mobile="+(String) SpUtil.get("mobile","")+"&orderId="+orderId+"&xx="+(String) SpUtil.get("wmxx","")+"&yy="+(String) SpUtil.get("wmyy","")+"&token_time="+TokenActivityUtil.Token_time(this)+"&imei="+(String) SpUtil.get("imei","")+"&version="+(String) SpUtil.get("version","")));
+            System.out.println("完成取货接口"+(BaseServerConfig.WCQH+"&city="+ActivityUtil.getCity()+"&mobile="+SpUtil.get("mobile","")+"&orderId="+orderId+"&xx="+SpUtil.get("wmxx","")+"&yy="+SpUtil.get("wmyy","")+"&token_time="+TokenActivityUtil.Token_time(this)+"&imei="+SpUtil.get("imei","")+"&version="+SpUtil.get("version","")));
             // The "&" assumes WCQH already carries a query string. Version is therefore sent both
             // in the URL and in the form map.
-            NormalPostRequest normalPostRequest = new NormalPostRequest((BaseServerConfig.WCQH+"&version="+(String) SpUtil.get("version","")),
+            NormalPostRequest normalPostRequest = new NormalPostRequest((BaseServerConfig.WCQH+"&version="+SpUtil.get("version","")),
                     jsonObject -> {
                         try {
                             if ("10000".equals(jsonObject.getString("code"))){
@@ -172,7 +172,7 @@ public class Tankuangactivitywcqd extends AppCompatActivity{
                     }, volleyError -> ToastUtil.showShortToast(this, "网络连接失败"),map);
             // 30000 ms timeout with one retry and multiplier 1.0. Volley adds timeout × multiplier
             // per retry, so the attempts wait 30 s and then 60 s, about 90 s in all.
-            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
+            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(normalPostRequest);
         }).start();
     }

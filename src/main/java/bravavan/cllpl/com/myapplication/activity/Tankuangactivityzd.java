@@ -124,17 +124,17 @@ public class Tankuangactivityzd extends AppCompatActivity implements View.OnClic
         }
         new Thread(() -> {
             Map<String, String> map = new HashMap<>(8);
-            map.put("mobile",(String) SpUtil.get("mobile",""));
+            map.put("mobile",SpUtil.get("mobile",""));
             map.put("orderId",orderId);
             // The field is read on the worker thread after finish(); the view still holds its
             // text.
             map.put("turn",edittext.getText().toString().trim());
-            map.put("token",(String) SpUtil.get("token",""));
-            map.put("imei",(String) SpUtil.get("imei",""));
+            map.put("token",SpUtil.get("token",""));
+            map.put("imei",SpUtil.get("imei",""));
             map.put("token_time", TokenActivityUtil.Token_time(this));
-            map.put("version",(String) SpUtil.get("version",""));
-            map.put("city", ActivityUtil.isServiceRunning());
-            System.out.println("转单数据:"+(BaseServerConfig.ZD+"&city="+ActivityUtil.isServiceRunning()+"&mobile="+(String) SpUtil.get("mobile","")+"&orderId="+orderId+"&turn="+edittext.getText().toString().trim()+"&version="+(String) SpUtil.get("version","")+"&imei="+(String) SpUtil.get("imei","")+"&token_time="+TokenActivityUtil.Token_time(this)));
+            map.put("version",SpUtil.get("version",""));
+            map.put("city", ActivityUtil.getCity());
+            System.out.println("转单数据:"+(BaseServerConfig.ZD+"&city="+ActivityUtil.getCity()+"&mobile="+SpUtil.get("mobile","")+"&orderId="+orderId+"&turn="+edittext.getText().toString().trim()+"&version="+SpUtil.get("version","")+"&imei="+SpUtil.get("imei","")+"&token_time="+TokenActivityUtil.Token_time(this)));
             NormalPostRequest normalPostRequest = new NormalPostRequest((BaseServerConfig.ZD),
                     jsonObject -> {
                         try {
@@ -177,7 +177,7 @@ public class Tankuangactivityzd extends AppCompatActivity implements View.OnClic
                 EventBus.getDefault().post(messageEventDQH);
             },map);
             // Same policy as pickup: 30 s, one retry at 60 s.
-            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
+            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(normalPostRequest);
         }).start();
     }

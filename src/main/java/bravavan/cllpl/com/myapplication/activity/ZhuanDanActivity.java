@@ -182,7 +182,7 @@ public class ZhuanDanActivity extends AppCompatActivity {
             HashMap map = new HashMap(0);
             String url;
             url = BaseServerConfig.ZD
-                    + "&city=" + ActivityUtil.isServiceRunning()   //城市名
+                    + "&city=" + ActivityUtil.getCity()   //城市名
                     + "&mobile=" + SpUtil.get("mobile", "")    //骑手手机号
                     + "&orderId=" + orderId    //订单号
                     + "&turn=" + model.getRiderMobile()    //转给骑手手机号
@@ -233,8 +233,8 @@ public class ZhuanDanActivity extends AppCompatActivity {
                 EventBus.getDefault().post(messageEvenDQH);
             }, map);
             // Each attempt may take up to 30 s. With 1 retry and a backoff multiplier of 1, the
-            // second attempt also gets 30 s, so up to about 60 s in all.
-            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
+            // second attempt gets 60 s, so up to about 90 s in all.
+            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue mQueue = RiderApplication.getRequestQueue();
             mQueue.add(normalPostRequest);
         }).start();
@@ -302,7 +302,7 @@ public class ZhuanDanActivity extends AppCompatActivity {
                             String resultCode = jsonObject.getString("resultCode");
                             Log.e("aaa", "=================" + resultCode);
 
-                            mDateList = (List<RiderModel>) JsonUtil.parseJsonToList(resultCode,
+                            mDateList = JsonUtil.parseJsonToList(resultCode,
                                     new TypeToken<List<RiderModel>>() {
                                     }.getType());
                             Log.e("aaa", "=================" + mDateList);

@@ -83,9 +83,9 @@ public class HasBeenStationedAdapter extends RecyclerView.Adapter<HasBeenStation
             holder.tv_address.setText(marketInfo.address);
             holder.tv_rider_size.setText("本店已入驻骑手   " + marketInfo.ridersize);
             holder.tv_shop_notice.setText(marketInfo.noticeshop);
-            // The logo URL is the prefix from ActivityUtil.isImagView() followed by the logo path.
+            // The logo URL is the prefix from ActivityUtil.getImageServiceUrl() followed by the logo path.
             // log_img is shown while loading and on error.
-            BitmapHelp.displayOnImageView(mContext, holder.iv_logo, ActivityUtil.isImagView() + marketInfo.logo, R.mipmap.log_img, R.mipmap.log_img);
+            BitmapHelp.displayOnImageView(mContext, holder.iv_logo, ActivityUtil.getImageServiceUrl() + marketInfo.logo, R.mipmap.log_img, R.mipmap.log_img);
             holder.tv_chakan_order.setOnClickListener(view -> {
                 //点击获取当前的状态值
                 switch (state) {

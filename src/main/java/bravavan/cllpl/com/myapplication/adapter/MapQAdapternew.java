@@ -263,7 +263,7 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
                             MessageEventDU mMessageEventDU = new MessageEventDU("1");
                             EventBus.getDefault().post(mMessageEventDU);
                         } else {
-                            Toast.makeText(mContext, jsonObject.getString("message"), 0).show();
+                            Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception mE) {
                         // Any exception, including a malformed response, is only logged, and the
@@ -276,12 +276,12 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
                 // Volley doubles the timeout, so the retry waits 60 s, for about 90 s in the worst
                 // case.
                 normalPostRequest.setRetryPolicy(new DefaultRetryPolicy
-                        (30 * 1000, 1, 1.0f));
+                        (30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RiderApplication.getRequestQueue().add(normalPostRequest);
 
             }).start();
         } else {
-            Toast.makeText(mContext, "当前网络不可用", 0).show();
+            Toast.makeText(mContext, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -293,24 +293,24 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
         if (ActivityUtil.isNetworkAvailable(mContext)) {
             new Thread(() -> {
                 // Here the fields travel in the POST body and the URL carries only the version.
-                // "city" comes from ActivityUtil.isServiceRunning(), as in the delivery request.
+                // "city" comes from ActivityUtil.getCity(), as in the delivery request.
                 Map<String, String> maptest = new HashMap<String, String>(0);
-                maptest.put("token", (String) SpUtil.get("token", ""));
-                maptest.put("mobile", (String) SpUtil.get("mobile", ""));
+                maptest.put("token", SpUtil.get("token", ""));
+                maptest.put("mobile", SpUtil.get("mobile", ""));
                 maptest.put("orderId", orderId);
-                maptest.put("version", (String) SpUtil.get("version", ""));
+                maptest.put("version", SpUtil.get("version", ""));
                 maptest.put("xx", xxcc);
                 maptest.put("yy", yycc);
-                maptest.put("imei", (String) SpUtil.get("imei", ""));
+                maptest.put("imei", SpUtil.get("imei", ""));
                 maptest.put("token_time", TokenActivityUtil.Token_time(mContext));
-                maptest.put("city", ActivityUtil.isServiceRunning());
+                maptest.put("city", ActivityUtil.getCity());
                 // This URL is built only for the log line below; the request uses a different one.
-                String wcqhurl = BaseServerConfig.WCQH + "&mobile=" + SpUtil.get("mobile", "") + "&orderId=" + orderId + "&version=" + SpUtil.get("version", "") + "&xx=" + xxcc + "&yy=" + yycc + "&imei=" + SpUtil.get("imei", "") + "&token_time=" + TokenActivityUtil.Token_time(mContext) + "&city=" + ActivityUtil.isServiceRunning();
+                String wcqhurl = BaseServerConfig.WCQH + "&mobile=" + SpUtil.get("mobile", "") + "&orderId=" + orderId + "&version=" + SpUtil.get("version", "") + "&xx=" + xxcc + "&yy=" + yycc + "&imei=" + SpUtil.get("imei", "") + "&token_time=" + TokenActivityUtil.Token_time(mContext) + "&city=" + ActivityUtil.getCity();
                 LogUtil.i(TAG, "----完成取货-------" + wcqhurl);
                 NormalPostRequest normalPostRequest = new NormalPostRequest(BaseServerConfig.WCQH + "&version=" + SpUtil.get("version", ""), jsonObject -> {
                     try {
                         if ("10000".equals(jsonObject.getString("code"))) {
-                            Toast.makeText(mContext, "完成取货", 0).show();
+                            Toast.makeText(mContext, "完成取货", Toast.LENGTH_SHORT).show();
 
                             //完成取货，发出事件
                             MessageEventDQH mMessageEventDQH = new MessageEventDQH("1");
@@ -343,18 +343,18 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
                             // when the server rejects the pickup.
                             MessageEventDU mMessageEventDU = new MessageEventDU("1");
                             EventBus.getDefault().post(mMessageEventDU);
-                            Toast.makeText(mContext, jsonObject.getString("message"), 0).show();
+                            Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }, volleyError -> {
                 }, maptest);
-                normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0F));
+                normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RiderApplication.getRequestQueue().add(normalPostRequest);
             }).start();
         } else {
-            Toast.makeText(mContext, "当前网络不可用", 0).show();
+            Toast.makeText(mContext, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -368,12 +368,12 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
                 HashMap<String, String> maptestt = new HashMap<String, String>(0);
                 // As with the arrival report, all fields go in the query string and the body map
                 // is empty.
-                String pdurl = BaseServerConfig.PSZ + "&mobile=" + SpUtil.get("mobile", "") + "&orderId=" + orderId + "&xx=" + xxcc + "&yy=" + yycc + "&imei=" + SpUtil.get("imei", "") + "&token=" + SpUtil.get("token", "") + "&token_time=" + TokenActivityUtil.Token_time(mContext) + "&city=" + ActivityUtil.isServiceRunning() + "&version=" + SpUtil.get("version", "");
+                String pdurl = BaseServerConfig.PSZ + "&mobile=" + SpUtil.get("mobile", "") + "&orderId=" + orderId + "&xx=" + xxcc + "&yy=" + yycc + "&imei=" + SpUtil.get("imei", "") + "&token=" + SpUtil.get("token", "") + "&token_time=" + TokenActivityUtil.Token_time(mContext) + "&city=" + ActivityUtil.getCity() + "&version=" + SpUtil.get("version", "");
                 LogUtil.e(TAG, "完成派单" + orderId);
                 NormalPostRequest normalPostRequest2 = new NormalPostRequest(pdurl, jsonObject -> {
                     try {
                         if ("10000".equals(jsonObject.getString("code"))) {
-                            Toast.makeText(mContext, "完成派单", 0).show();
+                            Toast.makeText(mContext, "完成派单", Toast.LENGTH_SHORT).show();
                             //完成派单，发出事件刷新界面
                             MessageEventPSZ mMessageEventPSZ = new MessageEventPSZ("1");
                             EventBus.getDefault().post(mMessageEventPSZ);
@@ -385,7 +385,7 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
                         } else if ("70001".equals(jsonObject.getString("code"))) {
                             LogUtils.login(mContext);
                         } else {
-                            Toast.makeText(mContext, jsonObject.getString("message"), 0).show();
+                            Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             MessageEventDU mMessageEventDU = new MessageEventDU("1");
                             EventBus.getDefault().post(mMessageEventDU);
                         }
@@ -394,11 +394,11 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
                     }
                 }, volleyError -> {
                 }, maptestt);
-                normalPostRequest2.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0F));
+                normalPostRequest2.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RiderApplication.getRequestQueue().add(normalPostRequest2);
             }).start();
         } else {
-            Toast.makeText(mContext, "当前网络不可用", 0).show();
+            Toast.makeText(mContext, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -308,19 +308,19 @@ public class NewTaskAdapter extends BaseAdapter {
                 oclBtn = false;
 
                 HashMap<String, String> params = new HashMap<>();
-                params.put("mobile", (String) SpUtil.get("mobile", ""));
+                params.put("mobile", SpUtil.get("mobile", ""));
                 params.put("orderId", mOrderId);
-                params.put("token", (String) SpUtil.get("token", ""));
+                params.put("token", SpUtil.get("token", ""));
                 params.put("token_time", TokenActivityUtil.Token_time(mContext));
-                params.put("city", ActivityUtil.isServiceRunning());
-                params.put("imei", (String) SpUtil.get("imei", ""));
+                params.put("city", ActivityUtil.getCity());
+                params.put("imei", SpUtil.get("imei", ""));
                 // The token is masked in this log line; mobile and imei are printed as stored.
-                System.out.println("接单接口:" + URL + "&city=" + ActivityUtil.isServiceRunning() + "&mobile=" + ((String)
-                        SpUtil.get("mobile", "")) + "&orderId=" + mOrderId + "&token=***"
-                        + "&token_time=" + TokenActivityUtil.Token_time(mContext) + "&imei=" + ((String) SpUtil.get("imei", "")));
+                System.out.println("接单接口:" + URL + "&city=" + ActivityUtil.getCity() + "&mobile=" +
+                        SpUtil.get("mobile", "") + "&orderId=" + mOrderId + "&token=***"
+                        + "&token_time=" + TokenActivityUtil.Token_time(mContext) + "&imei=" + SpUtil.get("imei", ""));
                 // version is joined with "&", so BaseServerConfig.JD must already carry a query
                 // string. The remaining values go as POST params.
-                NormalPostRequest normalPostRequest = new NormalPostRequest(URL + "&version=" + ((String) (SpUtil.get("version", ""))),
+                NormalPostRequest normalPostRequest = new NormalPostRequest(URL + "&version=" + SpUtil.get("version", ""),
                         response -> {
                             try {
                                 // On "10000", post MessageEventXRW("1") so subscribers reload.
@@ -354,8 +354,8 @@ public class NewTaskAdapter extends BaseAdapter {
                             mHandler.sendEmptyMessage(1);
                         }, params);
                 // 30 s timeout with one retry and a 1.0 multiplier, so the error callback can
-                // arrive about 60 s after the click.
-                normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+                // arrive about 90 s after the click.
+                normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RiderApplication.getRequestQueue().add(normalPostRequest);
             }).start();
         }

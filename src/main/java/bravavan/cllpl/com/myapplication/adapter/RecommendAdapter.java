@@ -250,9 +250,9 @@ public class RecommendAdapter extends BaseAdapter {
             return;
         }
         new Thread(() -> {
-            String version = (String) SpUtil.get("version", "");
+            String version = SpUtil.get("version", "");
             String URL = BaseServerConfig.JCQD +           //详情
-                    "&city=" + ActivityUtil.isServiceRunning() + "&orderId=" + orderid
+                    "&city=" + ActivityUtil.getCity() + "&orderId=" + orderid
                     + "&version=" + version;
             LogUtil.i(TAG, "---推荐单抢单-----" + URL);
             // No body parameters; everything travels in the query string of URL.
@@ -261,9 +261,9 @@ public class RecommendAdapter extends BaseAdapter {
                 try {
                     if ("10000".equals(response.getString("code"))) {
                         Intent intent = new Intent();
-                        intent.putExtra("xx", (String) SpUtil.get("wmxx", ""));
-                        intent.putExtra("yy", (String) SpUtil.get("wmyy", ""));
-                        System.out.println("---------五秒定位----------xx:" + ((String) SpUtil.get("wmxx", "")) + "  yy:" + ((String) SpUtil.get("wmyy", "")));
+                        intent.putExtra("xx", SpUtil.get("wmxx", ""));
+                        intent.putExtra("yy", SpUtil.get("wmyy", ""));
+                        System.out.println("---------五秒定位----------xx:" + SpUtil.get("wmxx", "") + "  yy:" + SpUtil.get("wmyy", ""));
                         intent.putExtra("mList", serializable);
                         intent.setClass(mContext, MapQDActivity.class);
                         mContext.startActivity(intent);
@@ -280,7 +280,7 @@ public class RecommendAdapter extends BaseAdapter {
             }, Params);
             // 30 s timeout with one retry. With multiplier 1.0 the retry's timeout grows to 60 s,
             // so a dead connection can take about 90 s to reach the error callback.
-            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(normalPostRequest);
         }).start();
     }
@@ -298,14 +298,14 @@ public class RecommendAdapter extends BaseAdapter {
         }
         new Thread(() -> {
             Map<String, String> Params = new HashMap<>(8);
-            Params.put("mobile", (String) SpUtil.get("mobile", ""));
+            Params.put("mobile", SpUtil.get("mobile", ""));
             Params.put("id", id);
-            Params.put("version", (String) SpUtil.get("version", ""));
+            Params.put("version", SpUtil.get("version", ""));
             // token defaults to "1", not "", when nothing is stored.
-            Params.put("token", (String) SpUtil.get("token", "1"));
+            Params.put("token", SpUtil.get("token", "1"));
             Params.put("token_time", TokenActivityUtil.Token_time(mContext));
-            Params.put("imei", (String) SpUtil.get("imei", ""));
-            Params.put("city", ActivityUtil.isServiceRunning());
+            Params.put("imei", SpUtil.get("imei", ""));
+            Params.put("city", ActivityUtil.getCity());
             // With no Orderid, the group id is sent as orderId instead.
             if (Orderid != null) {
                 Params.put("orderId", Orderid);
@@ -315,8 +315,8 @@ public class RecommendAdapter extends BaseAdapter {
             // Built only for the log line; the request itself posts to QD with Params. When
             // Orderid is null this URL shows "orderId=null" while the body carries id.
             String strPatt = BaseServerConfig.QD +
-                    "&city=" + ActivityUtil.isServiceRunning() + "&mobile=" + ((String) SpUtil.get("mobile", "")) + "&id="
-                    + id + "&orderId=" + Orderid + "&version=" + ((String) SpUtil.get("version", ""));
+                    "&city=" + ActivityUtil.getCity() + "&mobile=" + SpUtil.get("mobile", "") + "&id="
+                    + id + "&orderId=" + Orderid + "&version=" + SpUtil.get("version", "");
             LogUtil.i(TAG, "抢单：" + strPatt);
             NormalPostRequest normalPostRequest = new NormalPostRequest(BaseServerConfig.QD, (response) -> {
                 try {
@@ -365,7 +365,7 @@ public class RecommendAdapter extends BaseAdapter {
                 MessageEventQD messageEventQD = new MessageEventQD("1");
                 EventBus.getDefault().post(messageEventQD);
             }, Params);
-            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(normalPostRequest);
         }).start();
     }

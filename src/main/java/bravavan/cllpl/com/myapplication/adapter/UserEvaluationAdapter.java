@@ -70,9 +70,9 @@ public class UserEvaluationAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         try {
-            // The avatar URL is the ActivityUtil.isImagView() prefix plus pic. my_herd_img is
+            // The avatar URL is the ActivityUtil.getImageServiceUrl() prefix plus pic. my_herd_img is
             // passed for both image arguments.
-            BitmapHelp.displayOnImageView(mContext, holder.iv_head_id, (ActivityUtil.isImagView() + mList.get(position).pic),
+            BitmapHelp.displayOnImageView(mContext, holder.iv_head_id, (ActivityUtil.getImageServiceUrl() + mList.get(position).pic),
                     R.mipmap.my_herd_img,  R.mipmap.my_herd_img);
             // trim on a null nickname or add_time throws. The catch then skips the remaining
             // fields, which keep values from the recycled view.

@@ -275,7 +275,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
                 map.put("mobile", user.getMobile());
                 map.put("state", str);
                 map.put("token", user.getMobile());
-                map.put("imei", (String) SpUtil.get("imei", ""));
+                map.put("imei", SpUtil.get("imei", ""));
                 map.put("city", user.getCity());
                 map.put("token_time", "");
                 NormalPostRequest normalPostRequest = new NormalPostRequest(BaseServerConfig.XIPSKG,
@@ -304,8 +304,8 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
                         }, volleyError -> {
                 }, map);
                 // Timeout 30,000 ms, one retry and backoff multiplier 1.0, so up to two attempts
-                // of 30 seconds each.
-                normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+                // of 30 and 60 seconds.
+                normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RiderApplication.getRequestQueue().add(normalPostRequest);
             }).start();
         }
@@ -318,7 +318,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
         // With a null or empty photo nothing is loaded, so the view keeps whatever image it
         // already shows. The same log_img resource is used as both placeholder and error image.
         if (bean.photo != null && !bean.photo.isEmpty()) {
-            BitmapHelp.displayOnImageView(getContext(), nameimageView, ActivityUtil.isImagView() + bean.photo,
+            BitmapHelp.displayOnImageView(getContext(), nameimageView, ActivityUtil.getImageServiceUrl() + bean.photo,
                     R.mipmap.log_img, R.mipmap.log_img);
         }
         /**
@@ -421,13 +421,13 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
                 new Thread(() -> {
                     HashMap<String, String> map = new HashMap<>();
                     // The request body map stays empty; every parameter goes in the URL, and the
-                    // city parameter takes the value returned by ActivityUtil.isServiceRunning().
+                    // city parameter takes the value returned by ActivityUtil.getCity().
                     String wdzhss = BaseServerConfig.WDZHSJ + "&city=" +
-                            ActivityUtil.isServiceRunning() +
+                            ActivityUtil.getCity() +
                             "&mobile=" + user.getMobile() +
                             "&token=" + user.getToken() +
                             "&token_time=" + TokenActivityUtil.Token_time(getActivity()) +
-                            "&dltoken=" + (String) SpUtil.get("imei", "");
+                            "&dltoken=" + SpUtil.get("imei", "");
                     LogUtil.i(TAG, "------我的账户------" + BaseServerConfig.WDZHSJ);
                     NormalPostRequest normalPostRequest = new NormalPostRequest(wdzhss,
                             jsonObject -> {
@@ -484,8 +484,8 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
                     // growth.
                     normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(
                             30 * 1000,
-                            1,
-                            1.0f));
+                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RiderApplication.getRequestQueue().add(normalPostRequest);
                 }).start();
             }

@@ -246,10 +246,10 @@ public class InDistributionFragment extends Fragment {
         }
 
         new Thread(() -> {
-            String sss = (String) SpUtil.get("mobile", "");
+            String sss = SpUtil.get("mobile", "");
             String xxx = MD5(sss + "3");
             final Map<String, String> postParam = new HashMap<>();
-            String url = BaseServerConfig.XRWSY + "&city=" + ActivityUtil.isServiceRunning() + "&mobile=" + (String) SpUtil.get("mobile", "") + "&xx=" + xx + "&yy=" + yy + "&type=3" + "&autograph=" + xxx + "&token=" + (String) SpUtil.get("token", "") + "&token_time=" + TokenActivityUtil.Token_time(getActivity()) + "&version=" + (String) SpUtil.get("version", "")+ "&dltoken=" + (String) SpUtil.get("imei", "");
+            String url = BaseServerConfig.XRWSY + "&city=" + ActivityUtil.getCity() + "&mobile=" + SpUtil.get("mobile", "") + "&xx=" + xx + "&yy=" + yy + "&type=3" + "&autograph=" + xxx + "&token=" + SpUtil.get("token", "") + "&token_time=" + TokenActivityUtil.Token_time(getActivity()) + "&version=" + SpUtil.get("version", "")+ "&dltoken=" + SpUtil.get("imei", "");
             Log.e("aaa", "配送中++=" + BaseServerConfig.XRWSY);
             NormalPostRequest normalPostRequest = new NormalPostRequest(url,
                     jsonObject -> {
@@ -261,7 +261,7 @@ public class InDistributionFragment extends Fragment {
                         try {
                             if ("10000".equals(jsonObject.getString("code"))) {
 
-                                bean = (List<InDistributionBean>) JsonUtil.parseJsonToList(jsonObject.getString("resultCode"), new TypeToken<List<InDistributionBean>>() {
+                                bean = JsonUtil.parseJsonToList(jsonObject.getString("resultCode"), new TypeToken<List<InDistributionBean>>() {
                                 }.getType());
 
                                 LocatActivityUtil.LocatActivity(getActivity());
@@ -301,7 +301,7 @@ public class InDistributionFragment extends Fragment {
                     volleyError -> {
 
                     }, postParam);
-            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+            normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RiderApplication.getRequestQueue().add(normalPostRequest);
         }).start();
 

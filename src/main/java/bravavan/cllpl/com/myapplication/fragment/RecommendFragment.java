@@ -219,7 +219,7 @@ public class RecommendFragment extends Fragment {
 
         new Thread(() -> {
             Map<String, String> map = new HashMap<>();
-            String url = BaseServerConfig.QDLB + "&mobile=" + SpUtil.get("mobile", "") + "&version=" + SpUtil.get("version", "") + "&city=" + ActivityUtil.isServiceRunning() + "&token=" + SpUtil.get("token", "") + "&token_time=" + TokenActivityUtil.Token_time(getActivity()) + "&dltoken=" + SpUtil.get("imei", "");
+            String url = BaseServerConfig.QDLB + "&mobile=" + SpUtil.get("mobile", "") + "&version=" + SpUtil.get("version", "") + "&city=" + ActivityUtil.getCity() + "&token=" + SpUtil.get("token", "") + "&token_time=" + TokenActivityUtil.Token_time(getActivity()) + "&dltoken=" + SpUtil.get("imei", "");
             System.out.println("抢单列表数据----------:" + url);
             NormalPostRequest request = new NormalPostRequest(url, response -> {
                 // A reply that arrives after the rider has left the screen has no screen to show
@@ -274,9 +274,9 @@ public class RecommendFragment extends Fragment {
                 }
             }, error -> {
             }, map);
-            // 30000 ms timeout with the default retry count. A backoff multiplier of 1.0 keeps
-            // every retry at 30 s.
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+            // 30000 ms timeout with the default retry count. A backoff multiplier of 1.0 doubles
+            // the timeout, so the retry waits 60 s.
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = RiderApplication.getRequestQueue();
             requestQueue.add(request);
         }).start();

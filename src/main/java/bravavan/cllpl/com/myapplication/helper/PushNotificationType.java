@@ -238,7 +238,7 @@ public class PushNotificationType {
     public static void superRiderPush(String orderId, String manufacturer) {
         User user_2 = RiderApplication.getInstance().getUser_2();
         // "name" is read from SharedPreferences, with "" when unset.
-        final String outputText = BaseServerConfig.PUSH_NOTIFICATION_RECORD + "&orderId=" + orderId + "&riderId=" + user_2.getId() + "&city=" + user_2.getCity() + "&super_rider=" + user_2.getSuperRider() + "&name=" + (String) SpUtil.get("name", "") + "&manufacturer=" + manufacturer;
+        final String outputText = BaseServerConfig.PUSH_NOTIFICATION_RECORD + "&orderId=" + orderId + "&riderId=" + user_2.getId() + "&city=" + user_2.getCity() + "&super_rider=" + user_2.getSuperRider() + "&name=" + SpUtil.get("name", "") + "&manufacturer=" + manufacturer;
         LogUtil.i(TAG, "记录超级骑手：" + outputText);
 
         OkHttpUtils.oKHttpGet(outputText, new Callback() {

@@ -61,7 +61,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                 return;
             }
             if(pushtoken == null){
-                pushtoken = (String) SpUtil.get("xiaomitoken","");
+                pushtoken = SpUtil.get("xiaomitoken","");
             }
             String u1 = null;
             try {

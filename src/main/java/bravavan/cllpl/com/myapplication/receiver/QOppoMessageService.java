@@ -55,7 +55,7 @@ public class QOppoMessageService extends DataMessageCallbackService {
                 return;
             }
             if(pushtoken == null){
-                pushtoken = (String) SpUtil.get("oppotoken","");
+                pushtoken = SpUtil.get("oppotoken","");
             }
             String u1 = null;
             try {

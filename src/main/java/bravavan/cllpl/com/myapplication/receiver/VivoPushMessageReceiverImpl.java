@@ -38,7 +38,7 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
                 return;
             }
             if(pushtoken == null){
-                pushtoken = (String) SpUtil.get("vivotoken","");
+                pushtoken = SpUtil.get("vivotoken","");
             }
             String u1 = null;
             try {

@@ -44,7 +44,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
 
         LogUtil.i(TAG,"IMEI"+SpUtil.get("isFuWuYinSi","0"));
         // The flag defaults to "0", so location work only starts once "1" has been stored.
-        String b= (String) SpUtil.get("isFuWuYinSi","0");
+        String b= SpUtil.get("isFuWuYinSi","0");
         if("1".equals(b)){
             try {
                 AMapLocationLayout();
@@ -216,7 +216,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
             }, map);
             // The first attempt times out after 30000 ms and there is one retry. With a multiplier
             // of 1.0, the retry's timeout grows to 60000 ms.
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
 
             RiderApplication.getRequestQueue().add(postRequest);

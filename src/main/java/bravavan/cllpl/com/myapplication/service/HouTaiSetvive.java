@@ -289,7 +289,7 @@ public class HouTaiSetvive extends Service {
 
     /**
      * Report built from SpUtil values. The city parameter carries the result of
-     * ActivityUtil.isServiceRunning().
+     * ActivityUtil.getCity().
      */
     private void Signincz(String xx,String yy) {
         long time = System.currentTimeMillis();
@@ -298,13 +298,13 @@ public class HouTaiSetvive extends Service {
             String url = "";
             HashMap<String, String> map = new HashMap<String, String>(0);
             url = BaseServerConfig.CZ
-                    + "&city=" + ActivityUtil.isServiceRunning() + "&xx=" + xx
+                    + "&city=" + ActivityUtil.getCity() + "&xx=" + xx
                     + "&yy=" + yy
-                    + "&edition=" + (String) SpUtil.get("version","")
-                    +"&mobile="+(String) SpUtil.get("mobile","")+"&time="+shuj+
-                    "&token="+(String) SpUtil.get("token","")+
+                    + "&edition=" + SpUtil.get("version","")
+                    +"&mobile="+SpUtil.get("mobile","")+"&time="+shuj+
+                    "&token="+SpUtil.get("token","")+
                     "&token_time="+TokenActivityUtil.Token_time(RiderApplication.getContext())+
-                    "&imei="+(String) SpUtil.get("imei","");
+                    "&imei="+SpUtil.get("imei","");
             // Only the base address is logged, not the full URL with its parameters.
             LogUtil.i(TAG,"-------向后台传值-------url1:"+BaseServerConfig.CZ);
             NormalPostRequest postRequest = new NormalPostRequest(url,new Response.Listener<JSONObject>() {
@@ -327,7 +327,7 @@ public class HouTaiSetvive extends Service {
             }, map);
             // The first attempt times out after 30000 ms and there is one retry. With a multiplier
             // of 1.0, the retry's timeout grows to 60000 ms.
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
 
             RiderApplication.getRequestQueue().add(postRequest);

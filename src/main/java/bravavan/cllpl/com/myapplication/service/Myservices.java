@@ -317,13 +317,13 @@ public class Myservices extends Service {
             String url = "";
             HashMap<String, String> map = new HashMap<String, String>();
             url = BaseServerConfig.CZ
-                    + "&city=" + ActivityUtil.isServiceRunning() + "&xx=" + xx
+                    + "&city=" + ActivityUtil.getCity() + "&xx=" + xx
                     + "&yy=" + yy
-                    + "&edition=" + (String) SpUtil.get("version","")
-                    +"&mobile="+(String) SpUtil.get("mobile","")+"&time="+shuj+
-                    "&token="+(String) SpUtil.get("token","")+
+                    + "&edition=" + SpUtil.get("version","")
+                    +"&mobile="+SpUtil.get("mobile","")+"&time="+shuj+
+                    "&token="+SpUtil.get("token","")+
                     "&token_time="+TokenActivityUtil.Token_time(RiderApplication.getContext())+
-                    "&imei="+(String) SpUtil.get("imei","");
+                    "&imei="+SpUtil.get("imei","");
             LogUtil.i(TAG,"-------向后台传值-------url2:"+BaseServerConfig.CZ);
             NormalPostRequest postRequest = new NormalPostRequest(url,new Response.Listener<JSONObject>() {
                 @Override
@@ -339,7 +339,7 @@ public class Myservices extends Service {
                 public void onErrorResponse(VolleyError error) {
                 }
             }, map);
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
 
             RiderApplication.getRequestQueue().add(postRequest);

@@ -20,18 +20,13 @@ public class ActivityUtil {
             return false;
         }
     }
-    public static String isServiceRunning() {
-       String service = SpUtil.get(ConstantUtil.CITY, "");
-        return  service;
+    public static String getCity() {
+        return SpUtil.get(ConstantUtil.CITY, "");
     }
-    public static String isService() {
-        String service = SpUtil.get(ConstantUtil.SERVICE, "") + "/";
-        return service;
+    public static String getServiceUrl() {
+        return SpUtil.get(ConstantUtil.SERVICE, "") + "/";
     }
-    public static String isImagView() {
-        String service = SpUtil.get(ConstantUtil.TPYM, "") + "/";
-
-
-        return service;
+    public static String getImageServiceUrl() {
+        return SpUtil.get(ConstantUtil.TPYM, "") + "/";
     }
 }

@@ -66,16 +66,16 @@ public class LogUtils {
 
                   url = BaseServerConfig.MMDL
                             + "&mobile="
-                            + (String) SpUtil.get(ConstantUtil.Mobile, "")
+                            + SpUtil.get(ConstantUtil.Mobile, "")
                             + "&version="
-                            + (String) SpUtil.get(ConstantUtil.BANBEN, "")
+                            + SpUtil.get(ConstantUtil.BANBEN, "")
                             + "&city="
-                            + ActivityUtil.isServiceRunning()
+                            + ActivityUtil.getCity()
                             + "&dltoken="
-                            + (String) SpUtil.get(ConstantUtil.IMEICLL, "");
+                            + SpUtil.get(ConstantUtil.IMEICLL, "");
                   OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder().url(url).post(new FormBody.Builder()
-                            .add("password", MD5((String) SpUtil.get(ConstantUtil.PASSWD, ""))).build()).build();
+                            .add("password", MD5(SpUtil.get(ConstantUtil.PASSWD, ""))).build()).build();
                     client.newCall(request).enqueue(new Callback() {
 
                         @Override
@@ -84,15 +84,15 @@ public class LogUtils {
                             if(ijz<2) {
                                 url = BaseServerConfig.MMDL
                                         + "&mobile="
-                                        + (String) SpUtil.get(ConstantUtil.Mobile, "")
+                                        + SpUtil.get(ConstantUtil.Mobile, "")
                                         + "&version="
-                                        + (String) SpUtil.get(ConstantUtil.BANBEN, "")
+                                        + SpUtil.get(ConstantUtil.BANBEN, "")
                                         + "&city="
-                                        + ActivityUtil.isServiceRunning()
+                                        + ActivityUtil.getCity()
                                         + "&dltoken="
-                                        + (String) SpUtil.get(ConstantUtil.IMEICLL, "");
+                                        + SpUtil.get(ConstantUtil.IMEICLL, "");
                                 client.newCall(new Request.Builder().url(url).post(new FormBody.Builder()
-                                        .add("password", MD5((String) SpUtil.get(ConstantUtil.PASSWD, ""))).build()).build()).enqueue(this);
+                                        .add("password", MD5(SpUtil.get(ConstantUtil.PASSWD, ""))).build()).build()).enqueue(this);
                             }else{
                                 Message message = new Message();
                                 message.what = 2;

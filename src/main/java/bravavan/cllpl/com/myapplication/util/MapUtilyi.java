@@ -94,8 +94,8 @@ public class MapUtilyi {
                 }
 
 
-                System.out.println("高德->经度：" + (String) SpUtil.get("xx", ""));
-                System.out.println("高德->纬度：" + (String) SpUtil.get("yy", ""));
+                System.out.println("高德->经度：" + SpUtil.get("xx", ""));
+                System.out.println("高德->纬度：" + SpUtil.get("yy", ""));
 
                 // The callback receives the shared static map, which holds only the latest
                 // coordinates.

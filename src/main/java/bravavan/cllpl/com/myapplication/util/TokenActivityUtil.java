@@ -35,10 +35,10 @@ public class TokenActivityUtil {
                 signParams.put("token_time", user.getTokenTime());
                 //添加签名信息//
                 signParams.put("autograph", Token_timejm( context,user.getMobile()));
-                signParams.put("version", (String)SpUtil.get("version",""));
+                signParams.put("version", SpUtil.get("version",""));
                 //获得城市//
                 signParams.put("city", user.getCity());
-                String tokenUrl = ActivityUtil.isService() + BaseServerConfig.HQTOKEN;
+                String tokenUrl = ActivityUtil.getServiceUrl() + BaseServerConfig.HQTOKEN;
                 NormalPostRequest normalPostRequest = new NormalPostRequest(tokenUrl,
                         response -> {
             try {

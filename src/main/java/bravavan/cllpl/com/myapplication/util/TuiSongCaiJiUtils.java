@@ -44,9 +44,9 @@ public class TuiSongCaiJiUtils {
                 Toast.makeText(context, "当前网络不可用", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String mobile = (String)SpUtil.get("mobile","");
+            String mobile = SpUtil.get("mobile","");
             //获取当前详细信息//
-            String url =BaseServerConfig.CJTSXX+"&mobile="+mobile+"("+(String)SpUtil.get("name","")+")&version="+ (String)SpUtil.get("version","")+"&city="+(String)SpUtil.get("city","")+"&action="+URLEncoder.encode(action, "utf-8")+"&details="+details;
+            String url =BaseServerConfig.CJTSXX+"&mobile="+mobile+"("+SpUtil.get("name","")+")&version="+ SpUtil.get("version","")+"&city="+SpUtil.get("city","")+"&action="+URLEncoder.encode(action, "utf-8")+"&details="+details;
             //OKP请求//
             OkHttpClient okHttpClient = new OkHttpClient();
             //获取一个请求//

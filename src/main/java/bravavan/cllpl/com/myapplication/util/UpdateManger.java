@@ -267,7 +267,7 @@ public class UpdateManger {
                 conn.setConnectTimeout(15 * 1000);
                 conn.setReadTimeout(15 * 1000);
                 int responseCode = conn.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     conn.connect();
                     int length = conn.getContentLength();
                     InputStream is = conn.getInputStream();
