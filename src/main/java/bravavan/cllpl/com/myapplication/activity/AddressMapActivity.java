@@ -69,7 +69,7 @@ public class AddressMapActivity extends AppCompatActivity implements LocationSou
     private List<PoiItemV2> poiItems;// poi数据
     private ListView mapList;
     private PoiListAdapter adapter;
-    private String city,latj,longaj,title,shopxx,shopyy;
+    private String province,latj,longaj,title,shopxx,shopyy;
     private ImageView fanhui;
     private TextView title_dh;
     private EditText edit_wb;
@@ -180,7 +180,7 @@ public class AddressMapActivity extends AppCompatActivity implements LocationSou
                 latlng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                 // Zoom level 17, animated over 1000 ms.
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 17), 1000, null);
-                city = amapLocation.getProvince();
+                province = amapLocation.getProvince();
             } else {
                 Toast.makeText(this, "定位失败,请打开定位权限", Toast.LENGTH_SHORT).show();
                 String errText = "定位失败," + amapLocation.getErrorCode() + ": "
@@ -262,12 +262,12 @@ public class AddressMapActivity extends AppCompatActivity implements LocationSou
 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            String latJson = String.valueOf(poiItems.get(position).getLatLonPoint().getLatitude());
-            String longJson = String.valueOf(poiItems.get(position).getLatLonPoint().getLongitude());
+            String lat = String.valueOf(poiItems.get(position).getLatLonPoint().getLatitude());
+            String lng = String.valueOf(poiItems.get(position).getLatLonPoint().getLongitude());
 
             Intent intent = new Intent();
-            intent.putExtra("lat", latJson);
-            intent.putExtra("long", longJson);
+            intent.putExtra("lat", lat);
+            intent.putExtra("long", lng);
             intent.putExtra("title", poiItems.get(position).getTitle());
             intent.putExtra("adname", poiItems.get(position).getAdName());
             // The caller receives the extras lat, long, title and adname with RESULT_OK.

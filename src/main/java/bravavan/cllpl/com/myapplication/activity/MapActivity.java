@@ -30,7 +30,6 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
-import com.android.volley.RequestQueue;
 import com.common.base.util.ToastUtil;
 import com.solderex.database.AppDb;
 import com.solderex.database.entity.User;
@@ -223,9 +222,8 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             progressDrawableAlertDialog.dismiss();
             mHandler.sendEmptyMessage(1);
         }, map);
-        RequestQueue queue = RiderApplication.getRequestQueue();
         //把请求加入
-        queue.add(normalPostRequest);
+        RiderApplication.getRequestQueue().add(normalPostRequest);
     }
 
 

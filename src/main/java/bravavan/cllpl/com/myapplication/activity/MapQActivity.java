@@ -257,7 +257,7 @@ public class MapQActivity extends AppCompatActivity implements View.OnClickListe
             // Rider markers can be dragged. The shop and customer markers from addmarker cannot.
             markerOptions.draggable(true);
             markerOptions.title(info.getName());
-            // This default icon is replaced by the bitmap set at line 242.
+            // This default icon is replaced by the bitmap set below.
             markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
 
             Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.mipmap.qishou_position).copy(Bitmap.Config.ARGB_8888, true);

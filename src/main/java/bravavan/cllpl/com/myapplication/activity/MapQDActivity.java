@@ -172,12 +172,10 @@ public class MapQDActivity extends AppCompatActivity implements View.OnClickList
 
     private void initViewInfo() {
         System.out.println("---------定位----------" + "11xx:" + xx + "   yy:" + yy);
-        ViewInfo v;
         viewInfos.clear();
         // Float keeps about 7 significant digits, so a coordinate such as 116.397128 may lose its
         // last digits.
-        v = new ViewInfo("当前位置", Float.parseFloat(xx), Float.parseFloat(yy), "1");
-        viewInfos.add(v);
+        viewInfos.add(new ViewInfo("当前位置", Float.parseFloat(xx), Float.parseFloat(yy), "1"));
     }
 
     /**

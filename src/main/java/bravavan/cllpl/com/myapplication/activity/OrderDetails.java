@@ -81,7 +81,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
     private LinearLayout linear_sjdh, linear_khdh, item_order_add_all_layout, linear_textlx, linear_textlx1;
     /**
      * Only arriveTime gets the "" initializer. Every other String in this declaration starts as
-     * null, so checks like "".equals(sjxx) stay false until extracted() fills the fields.
+     * null, so checks like "".equals(sjxx) stay false until fillViews() fills the fields.
      */
     private String sjc, orderId, pdzt, pdjd, xx, yy, xxcc, yycc, sjxx, sjyy, khxx, khyy, sjjdxx, sjjdyy, mobile_xx, mobile_yy, arriveTime = "";
     private boolean fbjjd = true, fbsbdd = true, fbjwcqh = true, fbjwcpd = true;
@@ -94,7 +94,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
     private LinearLayout linear_textlxs, linear_textlxs1;
 
     /**
-     * Runs on the main looper and receives the outcomes of requestData(String). Case 1 is the
+     * Runs on the main looper and receives the outcomes of wanChengPaiSong(String). Case 1 is the
      * "10000" reply, 2 carries the server message, and 3 is a transport failure or an unreadable
      * body. Every case posts MessageEventPSZ("1") and closes the screen.
      */
@@ -230,8 +230,8 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                 textzt.setText("接单");
                 break;
             case "2":
-                // arriveTime is still "" at this point because extracted() has not run yet, so
-                // case "2" always starts on "上报到店". extracted() sets the label again once the
+                // arriveTime is still "" at this point because fillViews() has not run yet, so
+                // case "2" always starts on "上报到店". fillViews() sets the label again once the
                 // order data arrives.
                 if ("".equals(arriveTime)) {
                     textzt.setText("上报到店");
@@ -304,7 +304,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                     String beijingTime = sdf.format(cal.getTime());
                     datalayout(beijingTime);
                     try {
-                        // This field is the dialog later dismissed by getmessage, extracted(), the
+                        // This field is the dialog later dismissed by getmessage, fillViews(), the
                         // load's failure paths and the accept error handler.
                         progressDrawableAlertDialog = new AnimDrawableAlertDialog(OrderDetails.this);
                         progressDrawableAlertDialog.show();
@@ -487,7 +487,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                                         // still sends whatever xxcc/yycc held from an earlier fix,
                                         // or null if none has arrived yet.
                                         getMyJwd();
-                                        requestData(orderId);
+                                        wanChengPaiSong(orderId);
                                     }
                                 }
                             } else {
@@ -590,8 +590,8 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                     response -> {
                         try {
                             if (response.getString("code").equals("10000")) {
-                                DaoDianBean mainDetailVo = JsonUtil.parseJsonToBean(response.getString("resultCode"), DaoDianBean.class);
-                                textjd.setText(mainDetailVo.dateArriveTime);
+                                DaoDianBean daoDianBean = JsonUtil.parseJsonToBean(response.getString("resultCode"), DaoDianBean.class);
+                                textjd.setText(daoDianBean.dateArriveTime);
                                 textzt.setText("完成取货");
                             } else {
                                 fbsbdd = true;
@@ -611,7 +611,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         }).start();
     }
 
-    private void requestData(String orderid) {
+    private void wanChengPaiSong(String orderid) {
         if (!ActivityUtil.isNetworkAvailable(OrderDetails.this)) {
             Toast.makeText(OrderDetails.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;
@@ -619,7 +619,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         // Blocks repeat taps while the request is out; every outcome closes the screen.
         fbjwcpd = false;
         // Built with the latest xxcc/yycc and the same token values as the details request.
-        String tsapk = BaseServerConfig.PSZ
+        String url = BaseServerConfig.PSZ
                 + "&city="
                 + (ActivityUtil.getCity())
                 + "&mobile="
@@ -641,7 +641,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                 .writeTimeout(300000L, TimeUnit.MILLISECONDS)//设置写入超时时间
                 .build();
         Request request = new Request.Builder()
-                .url(tsapk)
+                .url(url)
                 .build();
         //new call 把请求加入到请求队列
         okhttp3.Call call = client.newCall(request);
@@ -781,14 +781,14 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Runs extracted() on the main looper once requestData(String, String) has set bean.
+     * Runs fillViews() on the main looper once requestData(String, String) has set bean.
      */
     public final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 1:
-                    extracted();
+                    fillViews();
                     break;
                 default:
                     break;
@@ -803,7 +803,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
      * coordinate, or a null item send value, is caught at the end, shows a toast and closes the
      * screen.
      */
-    private void extracted() {
+    private void fillViews() {
         try {
             sjtitle.setText(bean.title);
             sjaddress.setText(bean.address_shop);
@@ -982,9 +982,9 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
             }
 
             /*收餐人*/
-            isNull(khxx, khyy, linear_yy, linear_yw, mobile_xx, mobile_yy, linear_xy, linear_xw);
+            showCoordinateViews(khxx, khyy, linear_yy, linear_yw, mobile_xx, mobile_yy, linear_xy, linear_xw);
             /*餐厅*/
-            isNull(sjxx, sjyy, linear_sy, linear_sw, sjjdxx, sjjdyy, linear_jy, linear_jw);
+            showCoordinateViews(sjxx, sjyy, linear_sy, linear_sw, sjjdxx, sjjdyy, linear_jy, linear_jw);
 
             // A null or empty riderdata shows "系统派" instead of a name.
             if (bean.riderdata == null || "".equals(bean.riderdata) || bean.riderdata == null || "".equals(bean.riderdata)) {
@@ -1074,7 +1074,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
      * For each pair, "" or "0.000000" in either value shows the second view (linearYw or linearXw)
      * and hides the first. null counts as present, since only these two strings are tested.
      */
-    private void isNull(String khxx, String khyy, AppCompatTextView linearYy, AppCompatTextView linearYw, String mobileXx, String mobileYy, AppCompatTextView linearXy, AppCompatTextView linearXw) {
+    private void showCoordinateViews(String khxx, String khyy, AppCompatTextView linearYy, AppCompatTextView linearYw, String mobileXx, String mobileYy, AppCompatTextView linearXy, AppCompatTextView linearXw) {
         if ("".equals(khxx) || "0.000000".equals(khxx) || "0.000000".equals(khyy) || "".equals(khyy)) {
             linearYy.setVisibility(View.GONE);
             linearYw.setVisibility(View.VISIBLE);
@@ -1113,8 +1113,8 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
                     response -> {
                         try {
                             if ("10000".equals(response.getString("code"))) {
-                                MessageEventXRW messageEventFh = new MessageEventXRW("1");
-                                EventBus.getDefault().post(messageEventFh);
+                                MessageEventXRW messageEventXRW = new MessageEventXRW("1");
+                                EventBus.getDefault().post(messageEventXRW);
                                 ToastUtil.showShortToast(OrderDetails.this, "接单成功!");
                                 finish();
                             } else if ("60001".equals(response.getString("code"))) {
