@@ -84,8 +84,7 @@ public class AboutUs extends AppCompatActivity implements View.OnClickListener {
             case R.id.kefudianhua :
                 // getUser_2() can return null, and then only a toast is shown instead of opening
                 // the dialer.
-                RiderInfoApplication applications=((RiderInfoApplication)getApplication());
-                User user = applications.getUser_2();
+                User user = ((RiderInfoApplication)getApplication()).getUser_2();
                 if (user == null){
                     ToastUtil.showShortToast(this,"暂无客服电话");
                 }else {

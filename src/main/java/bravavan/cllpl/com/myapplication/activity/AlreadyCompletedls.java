@@ -132,8 +132,8 @@ public class AlreadyCompletedls extends AppCompatActivity implements View.OnClic
          // Parses the title format "YYYY年M月". The first four characters are the year, and the
          // month sits between index 5 and "月". For example, "YYYY年11月" gives month "11".
          year=datastr.substring(0,4);
-         int jf=datastr.indexOf("月");
-         month=datastr.substring(5,jf);
+         int monthEnd=datastr.indexOf("月");
+         month=datastr.substring(5,monthEnd);
          // A new month replaces the list, so paging restarts and the old rows are dropped before
          // the request.
          page=1;
@@ -191,19 +191,19 @@ public class AlreadyCompletedls extends AppCompatActivity implements View.OnClic
       }
 
       Map<String,String> datalist = new HashMap<>();
-      String ip;
+      String url;
       // The time parameter needs a two-digit month. "10" to "12" are sent as they are; any other
       // value gets a "0" prefix, so "3" becomes "-03". A month that already has a leading zero
       // would become "003".
       if ("11".equals(month)||"12".equals(month)||"10".equals(month)){
-         ip= BaseServerConfig.YWCLS+"&city="+ActivityUtil.getCity()+"&id="+ SpUtil.get("id","")+"&time="+year+"-"+month+"&page="+p+"&pageSize=15";
+         url= BaseServerConfig.YWCLS+"&city="+ActivityUtil.getCity()+"&id="+ SpUtil.get("id","")+"&time="+year+"-"+month+"&page="+p+"&pageSize=15";
       }else{
          // 一位数月份补0
-         ip=BaseServerConfig.YWCLS+"&city="+ActivityUtil.getCity()+"&id="+ SpUtil.get("id","")+"&time="+year+"-0"+month+"&page="+p+"&pageSize=15";
+         url=BaseServerConfig.YWCLS+"&city="+ActivityUtil.getCity()+"&id="+ SpUtil.get("id","")+"&time="+year+"-0"+month+"&page="+p+"&pageSize=15";
       }
 
-      Log.e("aaa","------已完成数据----"+ip);
-      NormalPostRequest normalPostRequest=new NormalPostRequest(ip, response -> {
+      Log.e("aaa","------已完成数据----"+url);
+      NormalPostRequest normalPostRequest=new NormalPostRequest(url, response -> {
 
          try {
             // Code "10000" means success. "60001" shows the server message and goes to token

@@ -51,7 +51,7 @@ public class CityActivity extends AppCompatActivity implements View.OnClickListe
         // Registered so that a MessageEventCity can close this page.
         EventBus.getDefault().register(this);
         instantiation();
-        Signind();
+        requestCityList();
     }
 
     @Override
@@ -72,16 +72,16 @@ public class CityActivity extends AppCompatActivity implements View.OnClickListe
      * any other value is ignored.
      */
     @Subscribe(threadMode = ThreadMode.PostThread)
-    public void getmessage(MessageEventCity messageEeven) {
+    public void getmessage(MessageEventCity messageEvent) {
         //获取EventBus每次发送的数据
-        switch (messageEeven.getMessage()) {
+        switch (messageEvent.getMessage()) {
             case "1":
                 finish();
                 break;
         }
     }
 
-    private void Signind(){
+    private void requestCityList(){
         if (!ActivityUtil.isNetworkAvailable(CityActivity.this)){
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;

@@ -109,13 +109,13 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
             progressDialogDismiss();
             return;
         }
-        String localhost = BaseServerConfig.TJSHTWO + "&mobile=" + mobile + "&title=" + name + "&identity=" + sfzh + "&identity_z=" + identityHealthy.identity_z
+        String url = BaseServerConfig.TJSHTWO + "&mobile=" + mobile + "&title=" + name + "&identity=" + sfzh + "&identity_z=" + identityHealthy.identity_z
                 + "&identity_f=" + identityHealthy.identity_f + "&pic=" + identityHealthy.pic
                 + "&city=" + ActivityUtil.getCity();
-        LogUtil.i(TAG, "-----上传身份证二次请求--------" + localhost);
+        LogUtil.i(TAG, "-----上传身份证二次请求--------" + url);
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(localhost)
+                .url(url)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -128,10 +128,10 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
             public void onResponse(Call call, Response response) throws IOException {
                 // requireNonNull throws if the response has no body. Only JSONException is caught
                 // below.
-                String a = Objects.requireNonNull(response.body()).string();
+                String body = Objects.requireNonNull(response.body()).string();
                 JSONObject object = null;
                 try {
-                    object = new JSONObject(a);
+                    object = new JSONObject(body);
                     String code = object.getString("code");
                     if ("10000".equals(code)) {
                         Message msg = new Message();
@@ -170,7 +170,7 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
         }
         instantiation();
         // Loads the three sample images shown beside the upload slots.
-        Supermarket();
+        loadSampleImages();
     }
 
     @Override
@@ -406,7 +406,7 @@ public class IdentityAuthentication extends AppCompatActivity implements View.On
     /**
      * 使用的框架加载的图片
      */
-    public void Supermarket() {
+    public void loadSampleImages() {
         if (!ActivityUtil.isNetworkAvailable(IdentityAuthentication.this)) {
             Toast.makeText(IdentityAuthentication.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;

@@ -137,7 +137,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
             HashMap<String, String> params = new HashMap<>();
             // All request data travels in the query string, and the params map stays empty.
             String url = BaseServerConfig.WDZH+"&city="+user.getCity()+"&version="+user.getVersion()+"&imei="+ SpUtil.get("imei","")+"&token="+user.getToken()+"&token_time="+ TokenActivityUtil.Token_time(MyAccountActivity.this)+"&city="+user.getCity()+"&mobile="+user.getMobile() ;
-            NormalPostRequest mjsonRequest = new NormalPostRequest(url,new com.android.volley.Response.Listener<JSONObject>() {
+            NormalPostRequest request = new NormalPostRequest(url,new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     try {
@@ -169,8 +169,8 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
             } ,params);
             // This gives a 30000 ms first timeout and one retry. Volley adds timeout × 1.0, so the
             // retry waits 60000 ms.
-            mjsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RiderApplication.getRequestQueue().add(mjsonRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            RiderApplication.getRequestQueue().add(request);
         }).start();
     }
 

@@ -53,7 +53,7 @@ public class MyPinglunActivity extends AppCompatActivity implements View.OnClick
      */
     private final List<String> titles = new ArrayList<>();
     private WebSettings webSettings;
-    private String vrurl;
+    private String startUrl;
     /**
      * volatile: written by the WebViewClient on the UI thread, and read by bridge methods that run
      * on a WebView background thread.
@@ -67,10 +67,10 @@ public class MyPinglunActivity extends AppCompatActivity implements View.OnClick
         User user = ((RiderInfoApplication)getApplication()).getUser_2();
         String params="&riderName="+SpUtil.get("name", "")+"&riderId="+user.getId() +
                 "&riderMobile="+user.getMobile() +"&PhoneType=android";
-        vrurl = BaseServerConfig.MYTICKET+"&riderId="+user.getId() +"&mobile="+user.getMobile() +
+        startUrl = BaseServerConfig.MYTICKET+"&riderId="+user.getId() +"&mobile="+user.getMobile() +
                 "&riderName="+SpUtil.get("name", "") +"&city="+user.getCity() +
                 "&version="+user.getVersion() +params;
-        Log.e("aaa","---骑手我的罚单--"+vrurl);
+        Log.e("aaa","---骑手我的罚单--"+startUrl);
         initView();
     }
 
@@ -134,10 +134,10 @@ public class MyPinglunActivity extends AppCompatActivity implements View.OnClick
              */
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-                b2.setTitle("提示").setMessage(message).setPositiveButton("确定", null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                builder.setTitle("提示").setMessage(message).setPositiveButton("确定", null);
                 // 屏蔽物理返回键
-                b2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         Log.v("onJsAlert", "keyCode==" + keyCode + "event="+ event);
@@ -145,8 +145,8 @@ public class MyPinglunActivity extends AppCompatActivity implements View.OnClick
                     }
                 });
                 // 禁止响应按back键的事件
-                b2.setCancelable(false);
-                b2.create().show();
+                builder.setCancelable(false);
+                builder.create().show();
                 // confirm() runs right after show(), so the script continues without waiting. The
                 // dialog ignores every key and cannot be cancelled, which leaves "确定" as the only
                 // way to close it.
@@ -179,7 +179,7 @@ public class MyPinglunActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         });
-        webView.loadUrl(vrurl);
+        webView.loadUrl(startUrl);
     }
 
     @Override //系统物理按键返回
@@ -261,15 +261,15 @@ public class MyPinglunActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * True only when the current page's host equals vrurl's host, ignoring case. A null URL or
+     * True only when the current page's host equals startUrl's host, ignoring case. A null URL or
      * host gives false. Both bridge methods return early unless this holds.
      */
     private boolean isServerPage() {
         String current = pageUrl;
-        if (current == null || vrurl == null) {
+        if (current == null || startUrl == null) {
             return false;
         }
-        String baseHost = Uri.parse(vrurl).getHost();
+        String baseHost = Uri.parse(startUrl).getHost();
         String pageHost = Uri.parse(current).getHost();
         return baseHost != null && baseHost.equalsIgnoreCase(pageHost);
     }

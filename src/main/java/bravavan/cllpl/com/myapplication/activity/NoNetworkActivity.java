@@ -1,6 +1,5 @@
 package bravavan.cllpl.com.myapplication.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -32,7 +31,7 @@ public class NoNetworkActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_i_know:
-                tryagin();
+                tryAgain();
                 break;
         }
     }
@@ -45,11 +44,11 @@ public class NoNetworkActivity extends AppCompatActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         System.out.println("尝试网络");
-        tryagin();
+        tryAgain();
 
     }
 
-    public void tryagin() {
+    public void tryAgain() {
         // Finishing is the only exit while a network is available. "取消" just dismisses the dialog
         // and leaves this screen open.
         if (ActivityUtil.isNetworkAvailable(this)) {
@@ -59,7 +58,7 @@ public class NoNetworkActivity extends AppCompatActivity implements View.OnClick
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("当前网络不可用\n请检查移动网络或WIFI");
             builder.setPositiveButton("去设置",
-                    (DialogInterface.OnClickListener) (dialog, which) -> startActivity(new Intent(Settings.ACTION_SETTINGS)));
+                    (dialog, which) -> startActivity(new Intent(Settings.ACTION_SETTINGS)));
             builder.setNegativeButton("取消", (dialog, which) -> {
             });
             builder.show();

@@ -39,7 +39,7 @@ public class NotificationManagerActivity extends AppCompatActivity implements Vi
     private NotificationAdapter notificationAdapter;
     private SmartRefreshLayout refreshrecycler;
     private List<NotificationManagerBean> notificationManagerBeanList;
-    private String message;
+    private String serverMessage;
     /**
      * Network results arrive as message codes and are applied here on the main thread: 1 means the
      * list was parsed, 2 shows the stored server text, 3 means the server could not be reached or
@@ -60,10 +60,10 @@ public class NotificationManagerActivity extends AppCompatActivity implements Vi
                     break;
                 case 2:
                     // With no stored server text, nothing is shown.
-                    if (message==null){
+                    if (serverMessage==null){
                         return;
                     }
-                    ToastUtil.showShort(message);
+                    ToastUtil.showShort(serverMessage);
                     break;
                 case 3:
                     ToastUtil.showShort("连接服务器失败!");
@@ -125,8 +125,7 @@ public class NotificationManagerActivity extends AppCompatActivity implements Vi
                         message.what=1;
                         mhandler.sendMessage(message);
                     }else{
-                        // This sets the field that case 2 reads, not a Message.
-                        message = jsonObject.getString("message");
+                        serverMessage = jsonObject.getString("message");
                         Message message1 = new Message();
                         message1.what=2;
                         mhandler.sendMessage(message1);

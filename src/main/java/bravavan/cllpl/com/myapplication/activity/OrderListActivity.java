@@ -100,10 +100,10 @@ public class OrderListActivity extends AppCompatActivity {
 
     private void requestData() {
         // day is always sent with no value.
-        String s=BaseServerConfig.CKDD+"&riderId="+riderId+"&city="+SpUtil.get("city","")+"&marketid="+marketId+"&day=";
-        Log.e("aaa", "-----查看订单------" + s);
+        String url=BaseServerConfig.CKDD+"&riderId="+riderId+"&city="+SpUtil.get("city","")+"&marketid="+marketId+"&day=";
+        Log.e("aaa", "-----查看订单------" + url);
         OkHttpClient okHttpClient=new OkHttpClient();
-        Request request=new Request.Builder().url(s).build();
+        Request request=new Request.Builder().url(url).build();
         Call call=okHttpClient.newCall(request);
         // OkHttp runs these callbacks off the main thread, so results are passed to the handler
         // instead of touching views here.

@@ -67,7 +67,7 @@ public class OrderStatisticsActivity extends AppCompatActivity implements View.O
         Intent intent=getIntent();
         biaoshi= intent.getStringExtra("biaoshi");
         initView();
-        webviewDe();
+        setUpWebView();
     }
     private  void  initView(){
         title_dh= findViewById(R.id.title_dh);
@@ -86,9 +86,9 @@ public class OrderStatisticsActivity extends AppCompatActivity implements View.O
         tv_caidan.setOnClickListener(this);
         //   获得骑手信息
         User user=((RiderInfoApplication)getApplication()).getUser_2();
-        String quehzi="";
+        String riderQuery="";
         if (user!=null){
-            quehzi="&riderName="+SpUtil.get("name","")+"&riderId="+user.getId()+"&riderMobile="+user.getMobile()+"&PhoneType=android&dltoken="+SpUtil.get("imei","");
+            riderQuery="&riderName="+SpUtil.get("name","")+"&riderId="+user.getId()+"&riderMobile="+user.getMobile()+"&PhoneType=android&dltoken="+SpUtil.get("imei","");
         }else if (!"10".equals(biaoshi)){
             //只有选择城市不需要骑手信息
             finish();
@@ -98,7 +98,7 @@ public class OrderStatisticsActivity extends AppCompatActivity implements View.O
             //统计
             default:
                 title_dh.setText("订单统计");
-                String tongji= BaseServerConfig.MYSTATISTICS+"&riderId="+user.getId()+"&mobile="+user.getMobile()+"&city="+user.getCity()+"&version="+user.getVersion()+"&requester=3"+quehzi;
+                String tongji= BaseServerConfig.MYSTATISTICS+"&riderId="+user.getId()+"&mobile="+user.getMobile()+"&city="+user.getCity()+"&version="+user.getVersion()+"&requester=3"+riderQuery;
                 LogUtil.i(TAG,"骑手我的统计=="+tongji);
                 webviewx5.loadUrl(tongji);
                 break;
@@ -106,14 +106,14 @@ public class OrderStatisticsActivity extends AppCompatActivity implements View.O
             case "1":
                 title_dh.setText("我的罚单");
                 textls.setVisibility(View.GONE);
-                String mycountdfas= BaseServerConfig.MYTICKET+"&riderId="+user.getId()+"&mobile="+user.getMobile()+"&city="+user.getCity()+"&version="+user.getVersion()+"&requester=3"+quehzi;
-                LogUtil.i(TAG,"骑手我的罚单=="+mycountdfas);
-                webviewx5.loadUrl(mycountdfas);
+                String ticketUrl= BaseServerConfig.MYTICKET+"&riderId="+user.getId()+"&mobile="+user.getMobile()+"&city="+user.getCity()+"&version="+user.getVersion()+"&requester=3"+riderQuery;
+                LogUtil.i(TAG,"骑手我的罚单=="+ticketUrl);
+                webviewx5.loadUrl(ticketUrl);
                 break;
             case "2":
                 title_dh.setText("我的账本");
                 textls.setVisibility(View.GONE);
-                String books= BaseServerConfig.MYBOOKS+"&riderId="+user.getId()+"&mobile="+user.getMobile()+"&city="+user.getCity()+"&version="+user.getVersion()+"&requester=3"+quehzi;
+                String books= BaseServerConfig.MYBOOKS+"&riderId="+user.getId()+"&mobile="+user.getMobile()+"&city="+user.getCity()+"&version="+user.getVersion()+"&requester=3"+riderQuery;
                 LogUtil.i(TAG,"骑手我的账本=="+books);
                 webviewx5.loadUrl(books);
                 break;
@@ -121,37 +121,37 @@ public class OrderStatisticsActivity extends AppCompatActivity implements View.O
                 title_dh.setText("超级骑手");
                 tv_caidan.setVisibility(View.VISIBLE);
                 textls.setVisibility(View.GONE);
-                String superskysdha= BaseServerConfig.SUPERRIDER+"&city="+user.getCity()+"&version="+user.getVersion()+"&riderid="+user.getId()+"&groupid=3&requester=3"+quehzi;
-                LogUtil.i(TAG,"超级骑手=="+superskysdha);
-                webviewx5.loadUrl(superskysdha);
+                String superRiderUrl= BaseServerConfig.SUPERRIDER+"&city="+user.getCity()+"&version="+user.getVersion()+"&riderid="+user.getId()+"&groupid=3&requester=3"+riderQuery;
+                LogUtil.i(TAG,"超级骑手=="+superRiderUrl);
+                webviewx5.loadUrl(superRiderUrl);
                 break;
             case "4":
                 title_dh.setText("我的评价");
                 textls.setVisibility(View.GONE);
-                String mypingjia= BaseServerConfig.MYpingjia+"&riderId="+user.getId()+"&city="+user.getCity()+"&version="+user.getVersion()+"&requester=3"+quehzi;
+                String mypingjia= BaseServerConfig.MYpingjia+"&riderId="+user.getId()+"&city="+user.getCity()+"&version="+user.getVersion()+"&requester=3"+riderQuery;
                 LogUtil.i(TAG,"我的评价=="+mypingjia);
                 webviewx5.loadUrl(mypingjia);
                 break;
             case "5":
                 title_dh.setText("退款记录");
                 textls.setVisibility(View.GONE);
-                String tuikuag= BaseServerConfig.SUPERRIDER1+"&city="+user.getCity()+"&version="+user.getVersion()+"&riderid="+user.getId()+"&requester=3"+quehzi;
+                String tuikuag= BaseServerConfig.SUPERRIDER1+"&city="+user.getCity()+"&version="+user.getVersion()+"&riderid="+user.getId()+"&requester=3"+riderQuery;
                 LogUtil.i(TAG,"退款记录=="+tuikuag);
                 webviewx5.loadUrl(tuikuag);
                 break;
             case "9":
                 title_dh.setText("地图");
                 textls.setVisibility(View.GONE);
-                String ditu= BaseServerConfig.RIDER_MAP+"&riderId="+user.getId()+"&xx="+SpUtil.get("wmxx","")+"&yy="+SpUtil.get("wmyy","")+"&city="+user.getCity()+"&version="+user.getVersion()+"&mobile="+user.getMobile()+quehzi;
+                String ditu= BaseServerConfig.RIDER_MAP+"&riderId="+user.getId()+"&xx="+SpUtil.get("wmxx","")+"&yy="+SpUtil.get("wmyy","")+"&city="+user.getCity()+"&version="+user.getVersion()+"&mobile="+user.getMobile()+riderQuery;
                 LogUtil.i(TAG,"骑手地图"+ditu);
                 webviewx5.loadUrl(ditu);
                 break;
             case  "10":
                 title_dh.setText("选择城市");
                 textls.setVisibility(View.GONE);
-                String citying= BaseServerConfig.SELECT_CITY+"&xx="+SpUtil.get("xx","")+"&yy="+SpUtil.get("yy","")+quehzi+"&version="+SpUtil.get("version","");
-                LogUtil.i(TAG,"选择城市"+citying);
-                webviewx5.loadUrl(citying);
+                String cityUrl= BaseServerConfig.SELECT_CITY+"&xx="+SpUtil.get("xx","")+"&yy="+SpUtil.get("yy","")+riderQuery+"&version="+SpUtil.get("version","");
+                LogUtil.i(TAG,"选择城市"+cityUrl);
+                webviewx5.loadUrl(cityUrl);
                 break;
         }
     }
@@ -185,7 +185,7 @@ public class OrderStatisticsActivity extends AppCompatActivity implements View.O
         MessageEventTC messageEventTC=new MessageEventTC("3");
         EventBus.getDefault().post(messageEventTC);
     }
-    private  void  webviewDe(){
+    private  void  setUpWebView(){
         //支持js脚本
         WebSettings settings=webviewx5.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -201,7 +201,7 @@ public class OrderStatisticsActivity extends AppCompatActivity implements View.O
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setLoadsImagesAutomatically(true); //自动加载图片
         swipeRefreshLayout.setEnabled(false);
-        webviewx5.setOverScrollMode(webviewx5.OVER_SCROLL_NEVER);
+        webviewx5.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webviewx5.setVerticalScrollBarEnabled(false);//设置垂直方向上是否有滚动条
         webviewx5.addJavascriptInterface(this,"Android");//设置JS接口类，用于JS调用Android代码
         webviewx5.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

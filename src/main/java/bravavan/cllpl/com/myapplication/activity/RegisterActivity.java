@@ -105,12 +105,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register);
         EventBus.getDefault().register(this);
-        getIntwnt();
+        readIntentExtras();
         instantiation();
-        tpSignind();
+        loadImageCaptcha();
     }
 
-    private void getIntwnt() {
+    private void readIntentExtras() {
         mobile = getIntent().getStringExtra("mobile");
     }
 
@@ -209,7 +209,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.texthyz:
-                tpSignind();
+                loadImageCaptcha();
                 break;
 
             case R.id.verification_hq:
@@ -230,13 +230,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.relacity:
-                Long hh = new Date().getTime();
-                Long timest = Long.valueOf(SpUtil.get("in_within_48_hours", "64060560000000"));
+                Long now = new Date().getTime();
+                Long refusedAt = Long.valueOf(SpUtil.get("in_within_48_hours", "64060560000000"));
 
-                if(hh >= timest){
+                if(now >= refusedAt){
 
-                    if (hh - timest < 1000 * 60 * 60 * 48) {
-                        extracted();
+                    if (now - refusedAt < 1000 * 60 * 60 * 48) {
+                        openCityPicker();
                         return;
                     }
                 }
@@ -244,8 +244,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.relativewcqh:
-                String id = verification_id.getText().toString();
-                if("".equals(id)){
+                String smsCode = verification_id.getText().toString();
+                if("".equals(smsCode)){
                     Toast.makeText(RegisterActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -272,7 +272,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
                 lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 if(lm.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-                    Signind(id);
+                    register(smsCode);
                 }else {
                     Toast.makeText(RegisterActivity.this, "系统检测到未开启GPS定位服务", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
@@ -289,14 +289,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
-    private void extracted() {
+    private void openCityPicker() {
         Intent intent = new Intent();
         intent.putExtra("biaoshi", "10");
         intent.setClass(RegisterActivity.this, OrderStatisticsActivity.class);
-        someActivityResultLauncher.launch(intent);
+        cityPickerLauncher.launch(intent);
     }
 
-    private final ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
+    private final ActivityResultLauncher<Intent> cityPickerLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -331,7 +331,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     /**
      *  获取图片验证码
      */
-    private void tpSignind() {
+    private void loadImageCaptcha() {
         if (!ActivityUtil.isNetworkAvailable(this)) {
             Toast.makeText(RegisterActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;
@@ -349,7 +349,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 骑手注册
      */
-    private void Signind(String id) {
+    private void register(String smsCode) {
         if (!ActivityUtil.isNetworkAvailable(this)) {
             Toast.makeText(RegisterActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;
@@ -359,7 +359,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             Map<String, String> params = new HashMap<>();
             params.put("name", name.getText().toString().trim());
             params.put("password", mima_id.getText().toString().trim());
-            params.put("code", id);
+            params.put("code", smsCode);
             String url = BaseServerConfig.QSZCC + "&mobile=" + mobile + "&type=zhuce&version=" + SpUtil.get("version", "")
                     + "&city=" + city +"&tuid="+tuid;
             System.out.println("骑手注册url:" + BaseServerConfig.QSZCC + "&mobile=" + mobile);
@@ -416,15 +416,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     .builder()
                     .setTitle(context.getString(R.string.request_permission_dialog_title))
                     .setMsg(context.getString(R.string.register_location_tips,context.getString(R.string.app_name)))
-                    .setPositiveButton(context.getString(R.string.request_permission_dialog_accept), view -> Permissions())
+                    .setPositiveButton(context.getString(R.string.request_permission_dialog_accept), view -> requestLocationPermissions())
                     .setNegativeButton(context.getString(R.string.request_permission_dialog_reject), view -> SpUtil.put("in_within_48_hours", "" + new Date().getTime()))
                     .show();
         } else {
-            extracted();
+            openCityPicker();
         }
     }
 
-    private void Permissions() {
+    private void requestLocationPermissions() {
         XPermissionUtils.requestPermissions(RegisterActivity.this, 1, PERMISSION, new XPermissionUtils.OnPermissionListener() {
             @Override
             public void onPermissionGranted() {

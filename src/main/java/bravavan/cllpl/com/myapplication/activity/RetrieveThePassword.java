@@ -59,7 +59,7 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
         EventBus.getDefault().register(this);
         mobile=getIntent().getStringExtra("mobile");
         instantiation();
-        Signind();
+        loadImageCaptcha();
     }
     //实例化
     private void instantiation() {
@@ -73,8 +73,7 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
         tv_register_obtain_checkCode=findViewById(R.id.tv_register_obtain_checkCode);
         item_shop_cart_btn=findViewById(R.id.item_shop_cart_btn);
         btn_login=findViewById(R.id.btn_login);
-        String Str = mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-        et_register_phoneNumber.setText(Str);
+        et_register_phoneNumber.setText(mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
         //注册点击事件
         fanhuicc.setOnClickListener(this);//返回
         btn_login.setOnClickListener(this);//提交
@@ -95,16 +94,16 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
         }
     }
     //获取图片验证
-    private void Signind() {
+    private void loadImageCaptcha() {
         if (!ActivityUtil.isNetworkAvailable(this)){//判断网络看是都可用
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;
         }
         try{
-            String hyzm= BaseServerConfig.TXYZM + "&mobile="+mobile+"&aa=" + System.currentTimeMillis()+"&version=" + SpUtil.get("version","");
-            System.out.println("图形验证码url:"+hyzm);
+            String url= BaseServerConfig.TXYZM + "&mobile="+mobile+"&aa=" + System.currentTimeMillis()+"&version=" + SpUtil.get("version","");
+            System.out.println("图形验证码url:"+url);
             Glide.with(this)
-                    .load(hyzm)
+                    .load(url)
                     .placeholder(R.mipmap.ic_launcher)//设置加载过程中的图片
                     .into(imagyzm);
         }catch (Exception e){
@@ -134,13 +133,13 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
                     Toast.makeText(this, "短信验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-               Signindym();
+               openSetNewPassword();
                 break;
             case R.id.fanhuicc://返回
                 finish();
                 break;
             case R.id.texthyz://图形验证码
-                Signind();
+                loadImageCaptcha();
                 break;
             case R.id.tv_register_obtain_checkCode://发送短信验证码
                 obtainCheckCode();
@@ -148,7 +147,7 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
         }
     }
     //打开设置新密码界面
-    private void Signindym() {
+    private void openSetNewPassword() {
         if (!ActivityUtil.isNetworkAvailable(this)){//判断网络看是都可用
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;
@@ -186,9 +185,9 @@ public class RetrieveThePassword extends AppCompatActivity implements View.OnCli
             //获取验证码
             tv_register_obtain_checkCode.setEnabled(false);
             Map<String, String> params = new HashMap<>();
-            String cs=BaseServerConfig.FSYZM + "&mobile="+mobile+"&code="+code+"&version=" + SpUtil.get("version","");
-            System.out.println("发送验证码url:"+cs);
-            NormalPostRequest normalPostRequest = new NormalPostRequest(cs,
+            String url=BaseServerConfig.FSYZM + "&mobile="+mobile+"&code="+code+"&version=" + SpUtil.get("version","");
+            System.out.println("发送验证码url:"+url);
+            NormalPostRequest normalPostRequest = new NormalPostRequest(url,
                     response -> {
                         try {
                             if ("10000".equals(response.getString("code"))){

@@ -49,8 +49,7 @@ class SettingsActivity : AppCompatActivity(), View.OnClickListener {
     )
     companion object {
         fun start(context: Context) {
-            val starter = Intent(context, SettingsActivity::class.java)
-            context.startActivity(starter)
+            context.startActivity(Intent(context, SettingsActivity::class.java))
         }
     }
 

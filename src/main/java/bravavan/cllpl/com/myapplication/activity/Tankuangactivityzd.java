@@ -142,14 +142,12 @@ public class Tankuangactivityzd extends AppCompatActivity implements View.OnClic
                                 // Both branches post the same two events, so pd does not change
                                 // what is posted.
                                 if ("0".equals(pd)){
-                                    MessageEventXRW messageDelete = new MessageEventXRW("1");
-                                    EventBus.getDefault().post(messageDelete);
+                                    EventBus.getDefault().post(new MessageEventXRW("1"));
                                     //通知更改带取货数
                                     MessageEventDQH messageEventDQH = new MessageEventDQH("1");
                                     EventBus.getDefault().post(messageEventDQH);
                                 }else {
-                                    MessageEventXRW messageDelete = new MessageEventXRW("1");
-                                    EventBus.getDefault().post(messageDelete);
+                                    EventBus.getDefault().post(new MessageEventXRW("1"));
                                     //通知更改带取货数
                                     MessageEventDQH messageEventDQH = new MessageEventDQH("1");
                                     EventBus.getDefault().post(messageEventDQH);
@@ -171,8 +169,7 @@ public class Tankuangactivityzd extends AppCompatActivity implements View.OnClic
                         }
                     }, volleyError -> {
                 // 请求失败时也刷新列表
-                MessageEventXRW messageDelete = new MessageEventXRW("1");
-                EventBus.getDefault().post(messageDelete);
+                EventBus.getDefault().post(new MessageEventXRW("1"));
                 MessageEventDQH messageEventDQH = new MessageEventDQH("1");
                 EventBus.getDefault().post(messageEventDQH);
             },map);

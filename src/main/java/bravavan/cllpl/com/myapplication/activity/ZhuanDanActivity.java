@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
@@ -149,14 +148,14 @@ public class ZhuanDanActivity extends AppCompatActivity {
         });
         // Tapping a rider only asks for confirmation; the transfer is sent from the dialog's
         // positive button.
-        adapter.setOnClickListener((v, position, model) -> sendZhuanDan(model));
+        adapter.setOnClickListener((v, position, model) -> confirmZhuanDan(model));
 
         fanhui.setOnClickListener(v -> {
             finish();
         });
     }
 
-    private void sendZhuanDan(RiderModel model) {
+    private void confirmZhuanDan(RiderModel model) {
         new AlertDialog(this).builder()
                 .setTitle("温馨提示")
                 .setMsg("是否确认转单给骑手" + model.getRiderName() + "？")
@@ -190,21 +189,21 @@ public class ZhuanDanActivity extends AppCompatActivity {
                     + "&token=" + SpUtil.get("token", "")
                     + "&imei=" + SpUtil.get("imei", "")
                     + "&token_time=" + TokenActivityUtil.Token_time(this);
-            String uid = "------确定转单的按钮-------";
-            Log.e("aaa", uid + url);
+            String logPrefix = "------确定转单的按钮-------";
+            Log.e("aaa", logPrefix + url);
             NormalPostRequest normalPostRequest = new NormalPostRequest(url, response -> {
                 try {
                     // On "10000" both refresh events are posted before the activity closes, so the
                     // screens behind it reload after the transfer.
                     if ("10000".equals(response.getString("code"))) {
                         if ("0".equals(pd)) {
-                            Log.e("aaa", uid + pd);
+                            Log.e("aaa", logPrefix + pd);
                             MessageEventXRW event = new MessageEventXRW("1");
                             EventBus.getDefault().post(event);
                             MessageEventDQH messageEventDQH = new MessageEventDQH("1");
                             EventBus.getDefault().post(messageEventDQH);
                         } else {
-                            Log.e("aaa", uid + pd);
+                            Log.e("aaa", logPrefix + pd);
                             MessageEventXRW event = new MessageEventXRW("1");
                             EventBus.getDefault().post(event);
                             MessageEventDQH messageEventDQH = new MessageEventDQH("1");
@@ -235,8 +234,7 @@ public class ZhuanDanActivity extends AppCompatActivity {
             // Each attempt may take up to 30 s. With 1 retry and a backoff multiplier of 1, the
             // second attempt gets 60 s, so up to about 90 s in all.
             normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue mQueue = RiderApplication.getRequestQueue();
-            mQueue.add(normalPostRequest);
+            RiderApplication.getRequestQueue().add(normalPostRequest);
         }).start();
 
     }
