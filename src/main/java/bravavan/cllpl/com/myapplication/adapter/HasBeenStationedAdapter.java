@@ -152,8 +152,8 @@ public class HasBeenStationedAdapter extends RecyclerView.Adapter<HasBeenStation
      */
     private void requestShenQing(final TextView view, String reqUrl) {
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request build = new Request.Builder().url(reqUrl).build();
-        Call call = okHttpClient.newCall(build);
+        Request request = new Request.Builder().url(reqUrl).build();
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -182,8 +182,7 @@ public class HasBeenStationedAdapter extends RecyclerView.Adapter<HasBeenStation
                         message.what = 2;
                         // If "message" is missing, getString also throws, and the result falls to
                         // case 3.
-                        String message1 = jsonObject.getString("message");
-                        message.obj = message1;
+                        message.obj = jsonObject.getString("message");
                         handler.sendMessage(message);
                     }
                 } catch (JSONException e) {

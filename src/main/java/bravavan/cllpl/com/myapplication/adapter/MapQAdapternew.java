@@ -242,7 +242,7 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
     private void requestDataDaoDian(String urls,ViewHolder holder) {
         if (ActivityUtil.isNetworkAvailable(mContext)) {
             new Thread(() -> {
-                HashMap<String, String> maptest = new HashMap<String, String>(0);
+                HashMap<String, String> params = new HashMap<String, String>(0);
 
                 NormalPostRequest normalPostRequest = new NormalPostRequest(urls, jsonObject -> {
                     try {
@@ -271,7 +271,7 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
                         LogUtil.e(TAG, "*********上报到店*******" + mE.getMessage());
                     }
                 }, volleyError -> {
-                }, maptest);
+                }, params);
                 // The timeout starts at 30 s with one retry. With a backoff multiplier of 1.0,
                 // Volley doubles the timeout, so the retry waits 60 s, for about 90 s in the worst
                 // case.
@@ -294,16 +294,16 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
             new Thread(() -> {
                 // Here the fields travel in the POST body and the URL carries only the version.
                 // "city" comes from ActivityUtil.getCity(), as in the delivery request.
-                Map<String, String> maptest = new HashMap<String, String>(0);
-                maptest.put("token", SpUtil.get("token", ""));
-                maptest.put("mobile", SpUtil.get("mobile", ""));
-                maptest.put("orderId", orderId);
-                maptest.put("version", SpUtil.get("version", ""));
-                maptest.put("xx", xxcc);
-                maptest.put("yy", yycc);
-                maptest.put("imei", SpUtil.get("imei", ""));
-                maptest.put("token_time", TokenActivityUtil.Token_time(mContext));
-                maptest.put("city", ActivityUtil.getCity());
+                Map<String, String> params = new HashMap<String, String>(0);
+                params.put("token", SpUtil.get("token", ""));
+                params.put("mobile", SpUtil.get("mobile", ""));
+                params.put("orderId", orderId);
+                params.put("version", SpUtil.get("version", ""));
+                params.put("xx", xxcc);
+                params.put("yy", yycc);
+                params.put("imei", SpUtil.get("imei", ""));
+                params.put("token_time", TokenActivityUtil.Token_time(mContext));
+                params.put("city", ActivityUtil.getCity());
                 // This URL is built only for the log line below; the request uses a different one.
                 String wcqhurl = BaseServerConfig.WCQH + "&mobile=" + SpUtil.get("mobile", "") + "&orderId=" + orderId + "&version=" + SpUtil.get("version", "") + "&xx=" + xxcc + "&yy=" + yycc + "&imei=" + SpUtil.get("imei", "") + "&token_time=" + TokenActivityUtil.Token_time(mContext) + "&city=" + ActivityUtil.getCity();
                 LogUtil.i(TAG, "----完成取货-------" + wcqhurl);
@@ -349,7 +349,7 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
                         e.printStackTrace();
                     }
                 }, volleyError -> {
-                }, maptest);
+                }, params);
                 normalPostRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RiderApplication.getRequestQueue().add(normalPostRequest);
             }).start();
@@ -365,7 +365,7 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
     private void requestDatapd(String orderId) {
         if (ActivityUtil.isNetworkAvailable(mContext)) {
             new Thread(() -> {
-                HashMap<String, String> maptestt = new HashMap<String, String>(0);
+                HashMap<String, String> params = new HashMap<String, String>(0);
                 // As with the arrival report, all fields go in the query string and the body map
                 // is empty.
                 String pdurl = BaseServerConfig.PSZ + "&mobile=" + SpUtil.get("mobile", "") + "&orderId=" + orderId + "&xx=" + xxcc + "&yy=" + yycc + "&imei=" + SpUtil.get("imei", "") + "&token=" + SpUtil.get("token", "") + "&token_time=" + TokenActivityUtil.Token_time(mContext) + "&city=" + ActivityUtil.getCity() + "&version=" + SpUtil.get("version", "");
@@ -393,7 +393,7 @@ public class MapQAdapternew extends RecyclerView.Adapter<MapQAdapternew.ViewHold
                         e.printStackTrace();
                     }
                 }, volleyError -> {
-                }, maptestt);
+                }, params);
                 normalPostRequest2.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RiderApplication.getRequestQueue().add(normalPostRequest2);
             }).start();

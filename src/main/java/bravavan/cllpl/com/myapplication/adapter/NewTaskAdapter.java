@@ -63,7 +63,7 @@ public class NewTaskAdapter extends BaseAdapter {
      * Cleared when a request thread starts and set back to true when its reply or network error
      * arrives, so clicks in between show the dialog but send nothing.
      */
-    private boolean oclBtn = true;
+    private boolean requestIdle = true;
     /**
      * Counts down the messages of one network error and is set back to 10 when they end.
      */
@@ -267,9 +267,9 @@ public class NewTaskAdapter extends BaseAdapter {
                                 progressDrawableAlertDialog.show();
                                 progressDrawableAlertDialog.text("网络不稳定正在拼命连接服务器,请耐心等待!");
 
-                                // The dialog is shown even when oclBtn is false, and only the
+                                // The dialog is shown even when requestIdle is false, and only the
                                 // response code or the error handler dismisses it.
-                                if (oclBtn) {
+                                if (requestIdle) {
                                     requestData(orderId);
                                 }
                             } catch (Exception e) {
@@ -305,7 +305,7 @@ public class NewTaskAdapter extends BaseAdapter {
         } else {
             final String URL = BaseServerConfig.JD;
             new Thread(() -> {
-                oclBtn = false;
+                requestIdle = false;
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("mobile", SpUtil.get("mobile", ""));
@@ -331,18 +331,18 @@ public class NewTaskAdapter extends BaseAdapter {
                                     MessageEventXRW messageEventXRW = new MessageEventXRW("1");
                                     EventBus.getDefault().post(messageEventXRW);
                                     progressDrawableAlertDialog.dismiss();
-                                    oclBtn = true;
+                                    requestIdle = true;
                                     // Redraws the current rows only; this adapter does not remove
                                     // the accepted order itself.
                                     notifyDataSetChanged();
                                 } else if ("60001".equals(response.getString("code"))) {
-                                    oclBtn = true;
+                                    requestIdle = true;
                                     TokenActivityUtil.TokenActivity(mContext);
                                 } else if ("70001".equals(response.getString("code"))) {
-                                    oclBtn = true;
+                                    requestIdle = true;
                                     LogUtils.login(mContext);
                                 } else {
-                                    oclBtn = true;
+                                    requestIdle = true;
                                     progressDrawableAlertDialog.dismiss();
                                     Toast.makeText(mContext, response.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -350,7 +350,7 @@ public class NewTaskAdapter extends BaseAdapter {
                                 e.printStackTrace();
                             }
                         }, error -> {
-                            oclBtn = true;
+                            requestIdle = true;
                             mHandler.sendEmptyMessage(1);
                         }, params);
                 // 30 s timeout with one retry and a 1.0 multiplier, so the error callback can

@@ -300,8 +300,8 @@ public class PickUpAdapter extends BaseAdapter {
             } else {
                 // For example, 1234 → round(12.34) = 12 → 1.2km, and 1250 → round(12.5) = 13 →
                 // 1.3km.
-                double earnings = Math.round(juli / 100.0) / 10.0;//换算成公里
-                holder.sjdistance.setText(earnings + "km");
+                double distanceKm = Math.round(juli / 100.0) / 10.0;//换算成公里
+                holder.sjdistance.setText(distanceKm + "km");
             }
             //真实的送货地址距离
             if (khkm < 1000) {

@@ -101,7 +101,7 @@ public class RecommendAdapter extends BaseAdapter {
         try{
             // Cast so the list can be put into the intent for MapQDActivity. If the list type is
             // not Serializable this throws, and the outer catch leaves the recycled row as it was.
-            final Serializable mList = (Serializable) list.get(position).goor;
+            final Serializable goorList = (Serializable) list.get(position).goor;
             // Recycled rows still hold the previous bean's sub-views. Without this clear,
             // sub-orders from another row would pile up under this one.
             holder.item_order_add_all_layout.removeAllViews();
@@ -194,7 +194,7 @@ public class RecommendAdapter extends BaseAdapter {
                 });
                 // Captured at bind time, so each detail area opens its own sub-order.
                 final String orderid = list.get(position).goor.get(j).orderid;
-                relativeXq.setOnClickListener((v) -> requestCheck(orderid, mList));
+                relativeXq.setOnClickListener((v) -> requestCheck(orderid, goorList));
                 holder.item_order_add_all_layout.addView(layout);
             }
             // The button background follows only the last sub-order's predetermined flag; a group
@@ -207,9 +207,9 @@ public class RecommendAdapter extends BaseAdapter {
             // The grab goes ahead only when the active network reports CONNECTED. A null
             // ConnectivityManager does nothing and shows no message.
             holder.textjd.setOnClickListener((v) -> {
-                ConnectivityManager cwjManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cwjManager != null) {
-                    NetworkInfo info = cwjManager.getActiveNetworkInfo();
+                ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (connectivityManager != null) {
+                    NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                     if (info != null && info.isConnected()) {
                         NetworkInfo.State netWorkState = info.getState();
                         if (netWorkState == NetworkInfo.State.CONNECTED) {
@@ -314,10 +314,10 @@ public class RecommendAdapter extends BaseAdapter {
             }
             // Built only for the log line; the request itself posts to QD with Params. When
             // Orderid is null this URL shows "orderId=null" while the body carries id.
-            String strPatt = BaseServerConfig.QD +
+            String logUrl = BaseServerConfig.QD +
                     "&city=" + ActivityUtil.getCity() + "&mobile=" + SpUtil.get("mobile", "") + "&id="
                     + id + "&orderId=" + Orderid + "&version=" + SpUtil.get("version", "");
-            LogUtil.i(TAG, "抢单：" + strPatt);
+            LogUtil.i(TAG, "抢单：" + logUrl);
             NormalPostRequest normalPostRequest = new NormalPostRequest(BaseServerConfig.QD, (response) -> {
                 try {
                     if ("10000".equals(response.getString("code"))) {

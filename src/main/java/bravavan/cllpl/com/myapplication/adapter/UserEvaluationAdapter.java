@@ -80,8 +80,8 @@ public class UserEvaluationAdapter extends BaseAdapter {
             holder.texttime.setText(mList.get(position).add_time.trim());
             // meets must be a whole-number string. "4.5" or null throws here, and the rest of the
             // row keeps old values.
-            int solar = Integer.parseInt(mList.get(position).meets);//星星数
-            holder.pinglunzong.setRating(solar);
+            int stars = Integer.parseInt(mList.get(position).meets);//星星数
+            holder.pinglunzong.setRating(stars);
             holder.songda_time.setText(mList.get(position).spend_time);
             holder.text_pingjia.setText(mList.get(position).conter);
         } catch (Exception e) {
