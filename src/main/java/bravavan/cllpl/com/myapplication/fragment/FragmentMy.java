@@ -104,8 +104,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
     private User user;
 
     public static FragmentMy newInstance() {
-        FragmentMy fragment = new FragmentMy();
-        return fragment;
+        return new FragmentMy();
     }
 
     @Override
@@ -123,7 +122,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
         // cached view keeps them afterwards.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_my, container, false);
-            webviewDe();
+            initViews();
         }
         //缓存的rootView需要判断是否已经被加过parent， 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
         ViewGroup parent = (ViewGroup) view.getParent();
@@ -144,7 +143,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
         Supermarket();
     }
 
-    private void webviewDe() {
+    private void initViews() {
         //设置我的头像
         nameimageView = (CircleImageView) view.findViewById(R.id.nameimageView);
         //点击事件设置关于我们页面
@@ -262,7 +261,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
     }
 
     //工作状态接口
-    public void Switchshop(String str) {
+    public void Switchshop(String state) {
         // With no network, nothing is sent and NoNetworkActivity opens instead.
         if (!ActivityUtil.isNetworkAvailable(this.getContext())) {
             Intent intent = new Intent(getActivity(), NoNetworkActivity.class);
@@ -273,7 +272,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
                 // Unlike Supermarket, this request carries its parameters in the form map, and the
                 // token field is filled with the mobile number.
                 map.put("mobile", user.getMobile());
-                map.put("state", str);
+                map.put("state", state);
                 map.put("token", user.getMobile());
                 map.put("imei", SpUtil.get("imei", ""));
                 map.put("city", user.getCity());
@@ -422,14 +421,14 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
                     HashMap<String, String> map = new HashMap<>();
                     // The request body map stays empty; every parameter goes in the URL, and the
                     // city parameter takes the value returned by ActivityUtil.getCity().
-                    String wdzhss = BaseServerConfig.WDZHSJ + "&city=" +
+                    String url = BaseServerConfig.WDZHSJ + "&city=" +
                             ActivityUtil.getCity() +
                             "&mobile=" + user.getMobile() +
                             "&token=" + user.getToken() +
                             "&token_time=" + TokenActivityUtil.Token_time(getActivity()) +
                             "&dltoken=" + SpUtil.get("imei", "");
                     LogUtil.i(TAG, "------我的账户------" + BaseServerConfig.WDZHSJ);
-                    NormalPostRequest normalPostRequest = new NormalPostRequest(wdzhss,
+                    NormalPostRequest normalPostRequest = new NormalPostRequest(url,
                             jsonObject -> {
                                 // A reply that arrives after the rider has left the screen has no
                                 // screen to show on or to start another from.
@@ -443,8 +442,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, OnNavi
                                         // either key is missing, the JSONException is caught below
                                         // and message 1 is never sent, so the views keep their old
                                         // values.
-                                        HomePageBean homePageBean = JsonUtil.parseJsonToBean(jsonObject.getString("resultCode"), HomePageBean.class);
-                                        bean = homePageBean;
+                                        bean = JsonUtil.parseJsonToBean(jsonObject.getString("resultCode"), HomePageBean.class);
 
                                         LogUtil.i(TAG, "------cll-------=" + cll);
                                         // These nested checks amount to cll equal to "0": after a

@@ -64,7 +64,7 @@ public class InDistributionFragment extends Fragment {
     private List<InDistributionBean> bean;
     private MyListView listview;
     protected boolean isCreate = false;
-    protected boolean isif = false;
+    protected boolean pendingLoad = false;
     private View view = null;
     private String xx;
     private String yy;
@@ -73,8 +73,7 @@ public class InDistributionFragment extends Fragment {
     private Player player;
 
     public static InDistributionFragment newInstance() {
-        InDistributionFragment fragment = new InDistributionFragment();
-        return fragment;
+        return new InDistributionFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,7 +87,7 @@ public class InDistributionFragment extends Fragment {
         if (parent != null) {
             parent.removeView(view);
         }
-        if(isif){
+        if(pendingLoad){
             System.out.println("配送中4:----------");
             isNetworkAvailable(getActivity());
         }
@@ -107,15 +106,15 @@ public class InDistributionFragment extends Fragment {
         xx = SpUtil.get("xx", "");
         yy = SpUtil.get("yy", "");
         if (isVisibleToUser && isCreate) {
-            isif = false;
+            pendingLoad = false;
             System.out.println("配送中1:----------");
             isNetworkAvailable(getActivity());
         } else if (isVisibleToUser) {
             System.out.println("配送中2:----------");
-            isif = true;
+            pendingLoad = true;
         } else {
             System.out.println("配送中3:----------");
-            isif = false;
+            pendingLoad = false;
         }
     }
 
@@ -246,10 +245,10 @@ public class InDistributionFragment extends Fragment {
         }
 
         new Thread(() -> {
-            String sss = SpUtil.get("mobile", "");
-            String xxx = MD5(sss + "3");
+            String mobile = SpUtil.get("mobile", "");
+            String mobileSignature = MD5(mobile + "3");
             final Map<String, String> postParam = new HashMap<>();
-            String url = BaseServerConfig.XRWSY + "&city=" + ActivityUtil.getCity() + "&mobile=" + SpUtil.get("mobile", "") + "&xx=" + xx + "&yy=" + yy + "&type=3" + "&autograph=" + xxx + "&token=" + SpUtil.get("token", "") + "&token_time=" + TokenActivityUtil.Token_time(getActivity()) + "&version=" + SpUtil.get("version", "")+ "&dltoken=" + SpUtil.get("imei", "");
+            String url = BaseServerConfig.XRWSY + "&city=" + ActivityUtil.getCity() + "&mobile=" + SpUtil.get("mobile", "") + "&xx=" + xx + "&yy=" + yy + "&type=3" + "&autograph=" + mobileSignature + "&token=" + SpUtil.get("token", "") + "&token_time=" + TokenActivityUtil.Token_time(getActivity()) + "&version=" + SpUtil.get("version", "")+ "&dltoken=" + SpUtil.get("imei", "");
             Log.e("aaa", "配送中++=" + BaseServerConfig.XRWSY);
             NormalPostRequest normalPostRequest = new NormalPostRequest(url,
                     jsonObject -> {

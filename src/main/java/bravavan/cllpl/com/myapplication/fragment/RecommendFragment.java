@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.common.base.util.ToastUtil;
 import com.google.gson.reflect.TypeToken;
 import com.xdandroid.hellodaemon.DaemonEnv;
@@ -59,11 +58,11 @@ import org.json.JSONException;
 public class RecommendFragment extends Fragment {
 
     /**
-     * isCreate is set in onCreate. setUserVisibleHint can arrive before that, so isif records a
-     * visible hint that came too early. onCreateView then does the deferred load.
+     * isCreate is set in onCreate. setUserVisibleHint can arrive before that, so pendingLoad
+     * records a visible hint that came too early. onCreateView then does the deferred load.
      */
     protected boolean isCreate = false;
-    protected boolean isif = false;
+    protected boolean pendingLoad = false;
     public MediaPlayer mPlayer;
     private MyListView listview;
     private View view = null;
@@ -73,8 +72,7 @@ public class RecommendFragment extends Fragment {
     private Player player;
 
     public static RecommendFragment newInstance() {
-        RecommendFragment bean = new RecommendFragment();
-        return bean;
+        return new RecommendFragment();
     }
 
     @Override
@@ -96,7 +94,7 @@ public class RecommendFragment extends Fragment {
         if (viewGroup != null) {
             viewGroup.removeView(view);
         }
-        if (isif) {
+        if (pendingLoad) {
             System.out.println("抢单列表4:----------");
             requestData();
         }
@@ -112,19 +110,19 @@ public class RecommendFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The load runs here only once onCreate has happened. Earlier hints set isif instead, and
-        // any hidden hint clears it.
+        // The load runs here only once onCreate has happened. Earlier hints set pendingLoad
+        // instead, and any hidden hint clears it.
         if (isVisibleToUser && isCreate) {
-            isif = false;
+            pendingLoad = false;
             System.out.println("抢单列表1:----------");
             requestData();
         } else {
             if (isVisibleToUser) {
                 System.out.println("抢单列表2:----------");
-                isif = true;
+                pendingLoad = true;
             } else {
                 System.out.println("抢单列表3:----------");
-                isif = false;
+                pendingLoad = false;
             }
         }
     }
@@ -178,7 +176,7 @@ public class RecommendFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.PostThread)
     public void getmessage(MessageEventZNYY event) {
         if ("1".equals(event.getMessage())) {
-            speekText();
+            playVoicePrompt();
         }
     }
 
@@ -277,8 +275,7 @@ public class RecommendFragment extends Fragment {
             // 30000 ms timeout with the default retry count. A backoff multiplier of 1.0 doubles
             // the timeout, so the retry waits 60 s.
             request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = RiderApplication.getRequestQueue();
-            requestQueue.add(request);
+            RiderApplication.getRequestQueue().add(request);
         }).start();
     }
 
@@ -304,7 +301,7 @@ public class RecommendFragment extends Fragment {
         }
     };
 
-    private void speekText() {
+    private void playVoicePrompt() {
         Log.e("aaa", "=====推荐单======22222222222222222222");
         // Every call creates a new MediaPlayer in mPlayer. ReleasePlayer frees only the one held
         // when it runs.

@@ -161,16 +161,16 @@ public class PushHelper {
             public void onSuccess(String deviceToken) {
                 LogUtil.i("友盟注册：", "注册成功：deviceToken：-------->  " + deviceToken);
                 SpUtil.put("umengToken", deviceToken);
-                User mUser = RiderApplication.getInstance().getUser_2();
-                if (mUser == null) {
+                User user = RiderApplication.getInstance().getUser_2();
+                if (user == null) {
                     return;
                 }
-                String mErgodicUrl = BaseServerConfig.RENEW + "&version=" + mUser.getVersion() + "&token=" + deviceToken + "&mobile="
-                        + mUser.getMobile() + "&city=" + mUser.getCity() + "&mobileType=" + LoginUtil.getModel() + "&manufacture=" + LoginUtil.getManufacturer();
-                LogUtil.i(TAG, "onSuccess-umeng:" + mErgodicUrl);
+                String renewUrl = BaseServerConfig.RENEW + "&version=" + user.getVersion() + "&token=" + deviceToken + "&mobile="
+                        + user.getMobile() + "&city=" + user.getCity() + "&mobileType=" + LoginUtil.getModel() + "&manufacture=" + LoginUtil.getManufacturer();
+                LogUtil.i(TAG, "onSuccess-umeng:" + renewUrl);
                 OkHttpClient client = new OkHttpClient();
                 final Request request = new Request.Builder()
-                        .url(mErgodicUrl)
+                        .url(renewUrl)
                         .build();
                 // The server's reply is only logged, and a failed report is not retried.
                 client.newCall(request).enqueue(new Callback() {
@@ -187,8 +187,8 @@ public class PushHelper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtil.e("友盟注册：", "注册失败：-------->  s:" + s + ",s1:" + s1);
+            public void onFailure(String code, String message) {
+                LogUtil.e("友盟注册：", "注册失败：-------->  s:" + code + ",s1:" + message);
             }
         });
 

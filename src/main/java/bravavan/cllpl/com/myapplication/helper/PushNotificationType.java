@@ -72,7 +72,7 @@ public class PushNotificationType {
             }
 
             // 十分钟推送超时处理
-            if (!isTimestampLessThanHalfHour(timer)) {
+            if (!isTimestampWithinTenMinutes(timer)) {
                 LogUtil.i(TAG, "PushDemo  " + manufacturer + "   推送超时");
                 return;
             }
@@ -238,10 +238,10 @@ public class PushNotificationType {
     public static void superRiderPush(String orderId, String manufacturer) {
         User user_2 = RiderApplication.getInstance().getUser_2();
         // "name" is read from SharedPreferences, with "" when unset.
-        final String outputText = BaseServerConfig.PUSH_NOTIFICATION_RECORD + "&orderId=" + orderId + "&riderId=" + user_2.getId() + "&city=" + user_2.getCity() + "&super_rider=" + user_2.getSuperRider() + "&name=" + SpUtil.get("name", "") + "&manufacturer=" + manufacturer;
-        LogUtil.i(TAG, "记录超级骑手：" + outputText);
+        final String recordUrl = BaseServerConfig.PUSH_NOTIFICATION_RECORD + "&orderId=" + orderId + "&riderId=" + user_2.getId() + "&city=" + user_2.getCity() + "&super_rider=" + user_2.getSuperRider() + "&name=" + SpUtil.get("name", "") + "&manufacturer=" + manufacturer;
+        LogUtil.i(TAG, "记录超级骑手：" + recordUrl);
 
-        OkHttpUtils.oKHttpGet(outputText, new Callback() {
+        OkHttpUtils.oKHttpGet(recordUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ConnectionPoolManager.handleErrors(e);
@@ -263,18 +263,18 @@ public class PushNotificationType {
      * 检查时间戳距今是否小于10分钟，时间戳为空时视为未超时
      *
      */
-    public static boolean isTimestampLessThanHalfHour(String timer) {
+    public static boolean isTimestampWithinTenMinutes(String timer) {
         // An empty timer counts as fresh. Because now minus timer is compared, a timer in the
         // future also counts as fresh.
         if ("".equals(timer)) {
             return true;
         }
-        Long imestamp = Long.parseLong(timer);
+        Long timestamp = Long.parseLong(timer);
         long currentTime = System.currentTimeMillis();
-        // 10 × 60 × 1000 = 600,000 ms, despite the variable name. A timer exactly 600,000 ms old
+        // 10 × 60 × 1000 = 600,000 ms. A timer exactly 600,000 ms old
         // returns false.
-        long halfHourInMillis = 10 * 60 * 1000; // 10分钟的毫秒数
-        return (currentTime - imestamp) < halfHourInMillis;
+        long tenMinutesInMillis = 10 * 60 * 1000; // 10分钟的毫秒数
+        return (currentTime - timestamp) < tenMinutesInMillis;
     }
 
 }

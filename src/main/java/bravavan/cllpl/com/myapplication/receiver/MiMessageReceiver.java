@@ -63,19 +63,19 @@ public class MiMessageReceiver extends PushMessageReceiver {
             if(pushtoken == null){
                 pushtoken = SpUtil.get("xiaomitoken","");
             }
-            String u1 = null;
+            String url = null;
             try {
-                u1 = BaseServerConfig.RENEW+"&token="+ URLEncoder.encode(pushtoken,"utf-8")+"&riderId="+user_2.getId()+"&model="+ Build.MANUFACTURER+"&city="+user_2.getCity()+"&mobile="+user_2.getMobile()+"&mobileType="+LoginUtil.getModel()+"&manufacture="+ LoginUtil.getManufacturer();
-                Log.e("token",u1);
+                url = BaseServerConfig.RENEW+"&token="+ URLEncoder.encode(pushtoken,"utf-8")+"&riderId="+user_2.getId()+"&model="+ Build.MANUFACTURER+"&city="+user_2.getCity()+"&mobile="+user_2.getMobile()+"&mobileType="+LoginUtil.getModel()+"&manufacture="+ LoginUtil.getManufacturer();
+                Log.e("token",url);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             //设备信息更新接口
-            LogUtil.i(TAG, "----设备信息更新接口-----"+u1);
+            LogUtil.i(TAG, "----设备信息更新接口-----"+url);
             // A new client is built on every call. The response status is not checked, and the
             // success log runs either way.
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url(u1).build();
+            Request request = new Request.Builder().url(url).build();
             Call call = client.newCall(request);
             call.enqueue(new Callback() {
                 @Override

@@ -57,18 +57,18 @@ public class QOppoMessageService extends DataMessageCallbackService {
             if(pushtoken == null){
                 pushtoken = SpUtil.get("oppotoken","");
             }
-            String u1 = null;
+            String url = null;
             try {
-                // UTF-8 is always supported, so u1 is set before the request is built.
-                u1 = BaseServerConfig.RENEW+"&token="+ URLEncoder.encode(pushtoken,"utf-8")+"&riderId="+user_2.getId()+"&model="+ Build.MANUFACTURER+"&city="+user_2.getCity()+"&mobile="+user_2.getMobile()+"&mobileType="+LoginUtil.getModel()+"&manufacture="+ LoginUtil.getManufacturer();
+                // UTF-8 is always supported, so url is set before the request is built.
+                url = BaseServerConfig.RENEW+"&token="+ URLEncoder.encode(pushtoken,"utf-8")+"&riderId="+user_2.getId()+"&model="+ Build.MANUFACTURER+"&city="+user_2.getCity()+"&mobile="+user_2.getMobile()+"&mobileType="+LoginUtil.getModel()+"&manufacture="+ LoginUtil.getManufacturer();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             //设备信息更新接口
-            LogUtil.i(TAG, "----设备信息更新接口-----"+u1);
+            LogUtil.i(TAG, "----设备信息更新接口-----"+url);
             // A new client is built on every call. The success log runs whatever the HTTP status.
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url(u1).build();
+            Request request = new Request.Builder().url(url).build();
             Call call = client.newCall(request);
             call.enqueue(new Callback() {
                 @Override

@@ -40,16 +40,16 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
             if(pushtoken == null){
                 pushtoken = SpUtil.get("vivotoken","");
             }
-            String u1 = null;
+            String url = null;
             try {
-                u1 = BaseServerConfig.RENEW+"&token="+ URLEncoder.encode(pushtoken,"utf-8")+"&riderId="+user_2.getId()+"&model="+ Build.MANUFACTURER+"&city="+user_2.getCity()+"&mobile="+user_2.getMobile()+"&mobileType="+LoginUtil.getModel()+"&manufacture="+ LoginUtil.getManufacturer();
+                url = BaseServerConfig.RENEW+"&token="+ URLEncoder.encode(pushtoken,"utf-8")+"&riderId="+user_2.getId()+"&model="+ Build.MANUFACTURER+"&city="+user_2.getCity()+"&mobile="+user_2.getMobile()+"&mobileType="+LoginUtil.getModel()+"&manufacture="+ LoginUtil.getManufacturer();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             //设备信息更新接口
-            LogUtil.i("PushMessageReceiver", "----设备信息更新接口-----"+u1);
+            LogUtil.i("PushMessageReceiver", "----设备信息更新接口-----"+url);
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url(u1).build();
+            Request request = new Request.Builder().url(url).build();
             Call call = client.newCall(request);
             call.enqueue(new Callback() {
                 @Override

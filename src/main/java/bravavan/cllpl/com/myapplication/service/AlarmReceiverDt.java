@@ -38,14 +38,14 @@ public class AlarmReceiverDt extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The context is kept in a field because the location listener and Signincz run after
+        // The context is kept in a field because the location listener and reportLocation run after
         // onReceive has returned, and both need it.
         mcontext = context;
 
         LogUtil.i(TAG,"IMEI"+SpUtil.get("isFuWuYinSi","0"));
         // The flag defaults to "0", so location work only starts once "1" has been stored.
-        String b= SpUtil.get("isFuWuYinSi","0");
-        if("1".equals(b)){
+        String privacyAccepted= SpUtil.get("isFuWuYinSi","0");
+        if("1".equals(privacyAccepted)){
             try {
                 AMapLocationLayout();
             } catch (Exception e) {
@@ -132,7 +132,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
                                         // so each later fix is measured from the last reported
                                         // point. Moves of 20 m or less are neither sent nor
                                         // stored, so slow movement builds up until it passes 20 m.
-                                        Signincz(wmxx, wmyy);
+                                        reportLocation(wmxx, wmyy);
                                         SpUtil.put("wmxx",wmxx);
                                         SpUtil.put("wmyy",wmyy);
                                     }
@@ -184,7 +184,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
                     });
             }
 
-    private void Signincz(String xx,String yy) {
+    private void reportLocation(String xx,String yy) {
         long time = System.currentTimeMillis();
         // Seconds since the epoch, for example 12345678 ms becomes 12345.
         long shuj = time/1000;

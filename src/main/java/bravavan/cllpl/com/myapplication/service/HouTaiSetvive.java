@@ -291,7 +291,7 @@ public class HouTaiSetvive extends Service {
      * Report built from SpUtil values. The city parameter carries the result of
      * ActivityUtil.getCity().
      */
-    private void Signincz(String xx,String yy) {
+    private void reportLocation(String xx,String yy) {
         long time = System.currentTimeMillis();
         long shuj = time/1000;
         try {
@@ -311,10 +311,10 @@ public class HouTaiSetvive extends Service {
                 @Override
                 public void onResponse(JSONObject jsondata) {
                     try {
-                        String jie = jsondata.getString("code");
+                        String code = jsondata.getString("code");
                         LogUtil.e(TAG, "-------onResponse-------" + jsondata);
 
-                        if ("10000".equals(jie)){
+                        if ("10000".equals(code)){
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

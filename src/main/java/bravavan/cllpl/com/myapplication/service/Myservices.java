@@ -310,7 +310,7 @@ public class Myservices extends Service {
         });
     }
 
-    private void Signincz(String xx,String yy) {
+    private void reportLocation(String xx,String yy) {
         long time = System.currentTimeMillis();
         long shuj = time/1000;
         try {

@@ -55,8 +55,7 @@ public class HasBeenStationedFragment extends Fragment {
     private LinearLayoutManager layoutManager;
 
     public static HasBeenStationedFragment newInstance() {
-        HasBeenStationedFragment hasBeenStationedFragment = new HasBeenStationedFragment();
-        return hasBeenStationedFragment;
+        return new HasBeenStationedFragment();
     }
 
     @Override

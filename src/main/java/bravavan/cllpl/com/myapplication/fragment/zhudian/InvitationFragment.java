@@ -58,8 +58,7 @@ public class InvitationFragment extends Fragment {
     private LinearLayoutManager layoutManager;
 
     public static InvitationFragment newInstance() {
-        InvitationFragment invitationFragment = new InvitationFragment();
-        return invitationFragment;
+        return new InvitationFragment();
     }
 
     @Override
@@ -152,10 +151,10 @@ public class InvitationFragment extends Fragment {
             return;
         }
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request request2 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .build();
-        Call call = okHttpClient.newCall(request2);
+        Call call = okHttpClient.newCall(request);
         // The what codes here differ from the stationed list: 1 is failure, 2 a server message, 3
         // success.
         call.enqueue(new Callback() {

@@ -59,8 +59,7 @@ public class NearbyShopsFragment extends Fragment {
     private LinearLayoutManager layoutManager;
 
     public static NearbyShopsFragment newInstance() {
-        NearbyShopsFragment fragment = new NearbyShopsFragment();
-        return fragment;
+        return new NearbyShopsFragment();
     }
 
     @Override
