@@ -93,7 +93,7 @@ public class BitmapHelp {
 	}
 	
 	public static void displayOnImageView(Context c,final ImageView view,
-			String url,final int def,int defaultImage) {
+			String url,final int failImage,int defaultImage) {
 
 		final BitmapUtils bitmapUtils = getBitmapUtils(c);
 		bitmapUtils.configDefaultLoadingImage(defaultImage);
@@ -110,7 +110,7 @@ public class BitmapHelp {
 			public void onLoadFailed(ImageView container, String uri,
 					Drawable drawable) {
 				// Falls back to a local resource instead of a second network load.
-				container.setImageResource(def);
+				container.setImageResource(failImage);
 			}
 		});
 	}

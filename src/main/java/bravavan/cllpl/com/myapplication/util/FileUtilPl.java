@@ -13,8 +13,8 @@ import java.util.Locale;
 
 public class FileUtilPl {
 
-    public static String saveFile(Context c, String filePath, Bitmap bitmap, int bitmapQuality) {
-        return saveFile(c, "", filePath, bitmap, bitmapQuality);
+    public static String saveFile(Context c, String filename, Bitmap bitmap, int bitmapQuality) {
+        return saveFile(c, "", filename, bitmap, bitmapQuality);
     }
 
     public static String saveFile(Context c, String filePath, String filename, Bitmap bitmap,
@@ -23,14 +23,9 @@ public class FileUtilPl {
     }
 
     public static byte[] bitmapToBytes(Bitmap bitmap, int quality) {
-        ByteArrayOutputStream baos = null;
-
-        byte[] bytes;
-        baos = new ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        bytes = baos.toByteArray();
-
-        return bytes;
+        return baos.toByteArray();
     }
 
     public static String saveFile(Context context, String filepath, String filename, byte[] datas) {
@@ -45,8 +40,7 @@ public class FileUtilPl {
         try {
             String filePath;
             if (filepath == null || filepath.trim().length() == 0) {
-                File file2 = context.getFilesDir();
-                filePath = file2.getAbsolutePath() + "/Bz/Pzcj/";
+                filePath = context.getFilesDir().getAbsolutePath() + "/Bz/Pzcj/";
             } else {
                 filePath = filepath;
             }

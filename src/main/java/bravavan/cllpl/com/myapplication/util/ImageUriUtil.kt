@@ -137,7 +137,7 @@ object ImageUriUtil {
                         // of returning a thumbnail.
                         intentItem.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                         onCreatePhoto.accept(intentItem)
-                    } catch (igrone: Exception) {
+                    } catch (ignored: Exception) {
                     }
                 })
             .show()
@@ -163,9 +163,9 @@ object ImageUriUtil {
         intentItem.setDataAndType(inputUri, "image/*")
         intentItem.putExtra("crop", "true")
 
-        val BRAND = Build.MANUFACTURER
+        val brand = Build.MANUFACTURER
         // HUAWEI devices get a 9998:9999 ratio, everyone else exactly 1:1.
-        if (BRAND.contains("HUAWEI"))
+        if (brand.contains("HUAWEI"))
         {
             intentItem.putExtra("aspectX", 9998)
             intentItem.putExtra("aspectY", 9999)
@@ -200,8 +200,8 @@ object ImageUriUtil {
             {
                 // Read the cropped image
                 val contentResolver = context.contentResolver
-                val parcelFileDescriptor = contentResolver.openInputStream(imageUri)
-                val image = parcelFileDescriptor.use { BitmapFactory.decodeStream(it) }
+                val inputStream = contentResolver.openInputStream(imageUri)
+                val image = inputStream.use { BitmapFactory.decodeStream(it) }
 
                 // Save image to file
                 val name = FileUtilPl.saveFile(context, fileName, image!!, 100)

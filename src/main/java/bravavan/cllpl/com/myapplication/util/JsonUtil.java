@@ -87,9 +87,8 @@ public class JsonUtil {
      */
     public static <T extends List<?>> T parseJsonToList(String json, Type type) {
         Gson gson = new Gson();
-        T list = gson.fromJson(json, type);
 
-        return list;
+        return gson.fromJson(json, type);
     }
 
 
@@ -118,17 +117,16 @@ public class JsonUtil {
         return value;
     }
 
-    public static <T> List<T> parseJsonArray(JSONArray jsonArray, Class<T> T) throws JSONException {
+    public static <T> List<T> parseJsonArray(JSONArray jsonArray, Class<T> classOfT) throws JSONException {
         Gson gson = new Gson();
-        Type listType = TypeToken.getParameterized(List.class, T).getType();
-        List<T> list = gson.fromJson(jsonArray.toString(), listType);
-        return list;
+        Type listType = TypeToken.getParameterized(List.class, classOfT).getType();
+        return gson.fromJson(jsonArray.toString(), listType);
     }
 
-    public static <T> List<T> parseJsonArray(String jsonArray, Class<T> T) {
+    public static <T> List<T> parseJsonArray(String jsonArray, Class<T> classOfT) {
         List<T> resultlist = new ArrayList<T>();
         try {
-            resultlist = parseJsonArray(new JSONArray(jsonArray), T);
+            resultlist = parseJsonArray(new JSONArray(jsonArray), classOfT);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -110,7 +110,7 @@ public class LocatActivityUtil {
         final String[] dlyy = new String[1];
         Thread thread = new Thread(() -> MapUtilyi.getAddress(contexts, new MapUtilyi.Result() {
             @Override
-            public void onSuceece(HashMap hashMap) {
+            public void onSuccess(HashMap hashMap) {
                 map[0] = hashMap;
                  dlxx[0] = String.valueOf( map[0].get("mCurrentLantitude"));
                  dlyy[0] = String.valueOf( map[0].get("mCurrentLongitude"));

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class LogUtils {
     public static  Context mContext;
     private static final String TAG = "LogUtils";
-    public static int ijz=0;
+    public static int loginRetryCount=0;
     public static int  pddl=0;
     public static String url;
     public static Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -79,9 +79,9 @@ public class LogUtils {
                     client.newCall(request).enqueue(new Callback() {
 
                         @Override
-                        public void onFailure(Call arg0, IOException arg1) {
-                            ijz++;
-                            if(ijz<2) {
+                        public void onFailure(Call call, IOException e) {
+                            loginRetryCount++;
+                            if(loginRetryCount<2) {
                                 url = BaseServerConfig.MMDL
                                         + "&mobile="
                                         + SpUtil.get(ConstantUtil.Mobile, "")
@@ -103,11 +103,11 @@ public class LogUtils {
                         }
 
                         @Override
-                        public void onResponse(Call arg0, Response arg1) throws IOException {
+                        public void onResponse(Call call, Response response) throws IOException {
                             try {
-                                ijz=0;
-                                String response = arg1.body().string();
-                                JSONObject json1 = new JSONObject(response);
+                                loginRetryCount=0;
+                                String body = response.body().string();
+                                JSONObject json1 = new JSONObject(body);
                                 String code = json1.getString("code");
                                 if ("10000".equals(code)) {
                                     JSONObject json2 = new JSONObject(json1
@@ -161,7 +161,7 @@ public class LogUtils {
         byte[] md5Bytes = digest.digest(byteArray);
         StringBuilder hexValue = new StringBuilder();
         for (int i = 0; i < md5Bytes.length; i++) {
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             if (val < 16) {
                 hexValue.append("0");
             }

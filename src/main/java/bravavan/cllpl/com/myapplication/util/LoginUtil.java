@@ -55,13 +55,13 @@ public class LoginUtil {
     }
 
     public static void logOutRider() {
-        ThreadPoolExecutor mThreadPoolExecutor = new ThreadPoolExecutor(1, 1,
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1,
                 0L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>());
         // The user is read on the calling thread before the task is queued. The request uses this
         // snapshot even if the application's user changes meanwhile.
         final User userT = RiderApplication.getInstance().getUser_2();
-        mThreadPoolExecutor.execute(() -> {
+        executor.execute(() -> {
             try {
                 // Database rows are deleted before the request and regardless of its outcome.
                 AppDb.INSTANCE.getDb().userDao().deleteAll();
@@ -83,7 +83,7 @@ public class LoginUtil {
                 e.printStackTrace();
             }
         });
-        mThreadPoolExecutor.shutdown();
+        executor.shutdown();
     }
 
     public static boolean isLogin() {
@@ -100,7 +100,7 @@ public class LoginUtil {
      * Passes only when a user exists, its audit equals "2", and it is not a non-super rider whose
      * riderState is "0".
      */
-    public static boolean isSpureRiderLogin() {
+    public static boolean isSuperRiderLogin() {
         User userT = RiderApplication.getInstance().getUser_2();
         if (userT == null) {
             LogUtil.i("logOutRider", "未登录");

@@ -99,7 +99,7 @@ public class MapUtilyi {
 
                 // The callback receives the shared static map, which holds only the latest
                 // coordinates.
-                result.onSuceece(coordinates);
+                result.onSuccess(coordinates);
                 client.stopLocation();
             } else {
 
@@ -115,7 +115,7 @@ public class MapUtilyi {
     }
 
     public interface Result {
-        void onSuceece(HashMap<String,Object> coordinates);
+        void onSuccess(HashMap<String,Object> coordinates);
 
 
     }

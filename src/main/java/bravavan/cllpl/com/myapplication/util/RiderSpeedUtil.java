@@ -51,7 +51,7 @@ public class RiderSpeedUtil {
         handleOrderTypePush(bean.getRiderRecommendationForm(), SoundType.RIDER_TJD, TUIJIAN_ORDER);
     }
 
-    private static void handleOrderTypePush(String orderTaking, String riderNewOrder, String newOrder) {
+    private static void handleOrderTypePush(String orderJson, String soundType, String orderType) {
         User user;
         try {
             user = RiderApplication.getInstance().getUser_2();
@@ -61,22 +61,22 @@ public class RiderSpeedUtil {
                 ConnectionPoolManager.handleRecode(TAG, "riderSpeedPush user信息为空");
                 return;
             }
-            if (orderTaking != null) {
+            if (orderJson != null) {
                 // Values are read as strings. A nested object or array in the payload throws, and
                 // the catch below handles it.
-                Map<String, String> map = jsonToMap(orderTaking);
-                String string = map.get("orderId");
+                Map<String, String> map = jsonToMap(orderJson);
+                String orderId = map.get("orderId");
                 // A missing timer becomes the text "null", and that text is used as is in the
                 // duplicate check and the push.
                 String timer = String.valueOf(map.get("timer"));
                 // A push counts as a duplicate only when order id, sound type, MANUFACTURER and
                 // timer all match a stored row.
-                if(AppDb.INSTANCE.getDb().pushDao().selectPushJiGuang(string,riderNewOrder,MANUFACTURER,timer)>0){
+                if(AppDb.INSTANCE.getDb().pushDao().selectPushJiGuang(orderId,soundType,MANUFACTURER,timer)>0){
                     Log.i(TAG, "handleOrderTypePush: 极光推送重复订单查询：已拥有");
                     return;
                 }
-                PushNotificationType.pushMessage(mContext, string, riderNewOrder, user.getSuperRider(),MANUFACTURER,newOrder,timer);
-                LogUtil.i(TAG, "PushDemo 回调 " + newOrder + " " + string);
+                PushNotificationType.pushMessage(mContext, orderId, soundType, user.getSuperRider(),MANUFACTURER,orderType,timer);
+                LogUtil.i(TAG, "PushDemo 回调 " + orderType + " " + orderId);
             }
         } catch (Exception e) {
             ConnectionPoolManager.handleErrors(e);
@@ -90,7 +90,6 @@ public class RiderSpeedUtil {
      * @return
      */
     private static Map<String, String> jsonToMap(String gsonString) {
-        Map<String, String> map = new Gson().fromJson(gsonString, new TypeToken<Map<String, String>>() {}.getType());
-        return map;
+        return new Gson().fromJson(gsonString, new TypeToken<Map<String, String>>() {}.getType());
     }
 }

@@ -29,8 +29,7 @@ public class SpUtil{
             //获取方法
             try {
             // If the stored value has another type, the error is caught and def is returned.
-            T obj=(T)method.invoke(sp,name,def);
-            return obj;
+            return (T)method.invoke(sp,name,def);
             } catch (IllegalAccessException e) {
             e.printStackTrace();
             } catch (InvocationTargetException e) {

@@ -68,20 +68,18 @@ public class TokenActivityUtil {
         //获取当前秒数//
         long s=System.currentTimeMillis()/1000;
         // For example, 1712345678901 ms gives "1712345678".
-        String intS = String.valueOf(s);
-        return intS;
+        return String.valueOf(s);
     }
     //token时间md5加密//
     public static String Token_timejm(Context context,String phone){
         //签名=md5(mobile+token_time)
-        String sha256SafeCode = phone+Token_time(context);
-        String name = "MD5";
+        String signSource = phone+Token_time(context);
         MessageDigest md5;
         char[] ch;
         byte[] byte0;
         try {
-            md5 = MessageDigest.getInstance(name);
-            ch = sha256SafeCode.toCharArray();
+            md5 = MessageDigest.getInstance("MD5");
+            ch = signSource.toCharArray();
             byte0 = new byte[ch.length];
             for (int i = 0; i < ch.length; i++) {
                 // Each char keeps only its low 8 bits, which equals its ASCII byte for digits.

@@ -47,7 +47,7 @@ public class TuiSongCaiJiUtils {
             String mobile = SpUtil.get("mobile","");
             //获取当前详细信息//
             String url =BaseServerConfig.CJTSXX+"&mobile="+mobile+"("+SpUtil.get("name","")+")&version="+ SpUtil.get("version","")+"&city="+SpUtil.get("city","")+"&action="+URLEncoder.encode(action, "utf-8")+"&details="+details;
-            //OKP请求//
+            //OkHttp请求//
             OkHttpClient okHttpClient = new OkHttpClient();
             //获取一个请求//
             Request.Builder builder = new Request.Builder();
@@ -63,9 +63,9 @@ public class TuiSongCaiJiUtils {
             }
         //处理反馈接收//
         @Override
-        public void onResponse(Call call, Response arg1) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
            // This runs on an OkHttp background thread, not the UI thread.
-           String result = arg1.body().string();
+           String result = response.body().string();
             JSONObject resultStatus = null;
             try {
             resultStatus = new JSONObject(result);

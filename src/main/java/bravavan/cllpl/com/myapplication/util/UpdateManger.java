@@ -110,8 +110,7 @@ public class UpdateManger {
     }
 
     private void checkInstallPermission() {//判断是否能安装未知来源应用
-        boolean b = mContext.getPackageManager().canRequestPackageInstalls();
-        if (b) {
+        if (mContext.getPackageManager().canRequestPackageInstalls()) {
             showDownloadDialog();
         } else {
             getPermissionDialog(1);
@@ -150,7 +149,7 @@ public class UpdateManger {
                 .setMessage(string)
                 .setPositiveButton("权限设置", (dialog, which) -> {
                     if (type != 1)
-                        Permission();
+                        requestStoragePermission();
                     else {
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
@@ -220,7 +219,7 @@ public class UpdateManger {
         downloadApk();
     }
 
-    private void Permission() {
+    private void requestStoragePermission() {
         String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         Long time_now = new Date().getTime();
         Long time_old = Long.valueOf(SpUtil.get("in_within_48_hours_WRITE_EXTERNAL_STORAGE", "64060560000000"));
@@ -275,8 +274,8 @@ public class UpdateManger {
                         appPrivate.mkdir();
                     }
                     saveFileName = appPrivate + File.separator + "DgfRider.apk";
-                    File dir2 = new File(saveFileName);
-                    FileOutputStream fos = new FileOutputStream(dir2);
+                    File apkFile = new File(saveFileName);
+                    FileOutputStream fos = new FileOutputStream(apkFile);
                     int count = 0;
                     // 缓存
                     byte[] buf = new byte[1024];
